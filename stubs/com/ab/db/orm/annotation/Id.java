@@ -1,0 +1,13 @@
+/* Stand-in for the andbase ORM annotation of the same name (library not served by any registry). */
+package com.ab.db.orm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks the integer primary key; it is filled by SQLite on insert. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Id {
+}
