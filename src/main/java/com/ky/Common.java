@@ -5,8 +5,8 @@ package com.ky;
  * shared by all callers.
  */
 public class Common {
-	/** 应用的网络IP地址 公网* */
-	public static final String COMMON_IP = "http://203.0.113.38:8200";
+	/** 应用的网络IP地址: the server base, from the system property "evlarix.server" when set */
+	public static final String COMMON_IP = System.getProperty("evlarix.server", "http://127.0.0.1:8200");
 
 	/** 公網地址 **/
 	public static final String COMMON_PATH = COMMON_IP + "/Semi";

@@ -24,6 +24,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ky.Common;
 
 public class BillHistoryActivity extends BaseActivity {
 	ListView listView;
@@ -154,7 +155,7 @@ public class BillHistoryActivity extends BaseActivity {
 	 * 异步post获取账单列表
 	 */
 	private void getBillList() {
-		String url = "http://203.0.113.10:8080/Nucleus/rechargehistory!Rechargehistory.action";
+		String url = Common.COMMON_IP + "/Nucleus/rechargehistory!Rechargehistory.action";
 		AbHttpClient httpClient = new AbHttpClient(context);
 		AbHttpResponseListener httpResponseListener = new AbHttpResponseListener() {
 			DialogUtil dialog = new DialogUtil(context);

@@ -32,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ky.Common;
 
 public class BoundAccountActivity extends BaseActivity{
 	private MyAdapter mApdapter;
@@ -110,7 +111,7 @@ public class BoundAccountActivity extends BaseActivity{
 	}
 	
 	private void setAccountList(String macAddressValue) {
-		String url="http://203.0.113.10:8080/Nucleus/addaccount!Addaccount.action";
+		String url=Common.COMMON_IP + "/Nucleus/addaccount!Addaccount.action";
 		AbHttpClient httpClient = new AbHttpClient(context);
 		AbHttpResponseListener httpResponseListener=new AbHttpResponseListener(){
 			 DialogUtil dialog = new DialogUtil(context);
@@ -167,7 +168,7 @@ public class BoundAccountActivity extends BaseActivity{
 	}
 	
 	private void getAccountList(String macAddressValue) {
-		String url="http://203.0.113.10:8080/Nucleus/sendaccountmsg!Sendaccountmsg.action";
+		String url=Common.COMMON_IP + "/Nucleus/sendaccountmsg!Sendaccountmsg.action";
 		AbHttpClient httpClient = new AbHttpClient(context);
 		AbHttpResponseListener httpResponseListener=new AbHttpResponseListener(){
 			 DialogUtil dialog = new DialogUtil(context);

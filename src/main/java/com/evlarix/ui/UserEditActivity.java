@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ab.image.toolbox.CircleBitmapDisplayer;
+import com.ky.Common;
 import com.ky.business.sys.domain.UserInfo;
 import com.ky.business.sys.request.HostRequest;
 import com.ky.http.HttpFileRequest;
@@ -428,7 +429,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	void initHead(){
 		if(getUserInfo() !=null){
 			// The avatar URL is the server base followed by the stored avatar value.
-			imageLoader.displayImage("http://203.0.113.10:8200/ServerBaseDic" + File.separator
+			imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic" + File.separator
 					+ getUserInfo().getUserAvatar(), userface , options);
 		}
 	}

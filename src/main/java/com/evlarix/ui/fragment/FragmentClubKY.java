@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.ky.Common;
 import com.ky.business.club.activity.ActiveInfoActivity;
 import com.ky.util.UtilMethod;
 import com.evlarix.R;
@@ -83,7 +84,7 @@ public class FragmentClubKY extends BaseFragment {
 			}
 		});
 
-		webview.loadUrl("http://203.0.113.38:8200/Semi/base/active/active_list.jsp?userId=" + SharedUtil.getAccountID());
+		webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_list.jsp?userId=" + SharedUtil.getAccountID());
 		webview.setWebChromeClient(new WebChromeClient()
 		{
 			@Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.image.toolbox.CircleBitmapDisplayer;
+import com.ky.Common;
 import com.ky.business.club.activity.ActiveListActivity;
 import com.ky.business.news.view.activity.NewsCollectListActivity;
 import com.ky.business.notice.view.activity.NoticeActivity;
@@ -98,7 +99,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 				.showImageForEmptyUri(R.drawable.default_head).cacheInMemory(true).displayer(new CircleBitmapDisplayer())
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-		imageLoader.displayImage("http://203.0.113.38:8200/ServerBaseDic" + File.separator + SharedUtil.getUserAvatar(), headImg, options);
+		imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic" + File.separator + SharedUtil.getUserAvatar(), headImg, options);
 
 	}
 

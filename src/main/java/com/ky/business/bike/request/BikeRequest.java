@@ -2,6 +2,7 @@ package com.ky.business.bike.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.business.bike.domain.BikeInfoBean;
 import com.ky.exception.CustomHttpException;
 import com.ky.http.BruceHttpRequest;
@@ -44,7 +45,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					"http://203.0.113.10:8200/Semi/control/BusinessServlet",
+					Common.COMMON_IP + "/Semi/control/BusinessServlet",
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{
@@ -92,7 +93,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					"http://203.0.113.10:8200/Semi/control/BusinessServlet",
+					Common.COMMON_IP + "/Semi/control/BusinessServlet",
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{
@@ -137,7 +138,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					"http://203.0.113.10:8200/Semi/control/BusinessServlet",
+					Common.COMMON_IP + "/Semi/control/BusinessServlet",
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{
@@ -186,7 +187,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					"http://203.0.113.10:8200/Semi/control/BusinessServlet",
+					Common.COMMON_IP + "/Semi/control/BusinessServlet",
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{

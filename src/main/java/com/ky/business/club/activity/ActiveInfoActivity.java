@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ky.BaseActivity;
+import com.ky.Common;
 import com.ky.business.club.widget.ConfirmDialog;
 import com.ky.business.club.widget.ConfirmSingleBtnDialog;
 import com.ky.util.StringUtil;
@@ -217,9 +218,9 @@ public class ActiveInfoActivity extends BaseActivity {
             }
         }
         if (StringUtil.isEmpty(param)) {
-            webview.loadUrl("http://203.0.113.10:8200/Semi/base/active/active_info.jsp");
+            webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_info.jsp");
         } else {
-            webview.loadUrl("http://203.0.113.10:8200/Semi/base/active/active_info.jsp?"
+            webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_info.jsp?"
                     + param);
         }
     }

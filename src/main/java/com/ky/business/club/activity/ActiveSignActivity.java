@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ky.BaseActivity;
+import com.ky.Common;
 import com.ky.business.club.widget.ConfirmSingleBtnDialog;
 import com.ky.util.StringUtil;
 import com.ky.util.ToastUtils;
@@ -137,9 +138,9 @@ public class ActiveSignActivity extends BaseActivity {
 			param = getIntent().getStringExtra("param");
 		}
 		if (StringUtil.isEmpty(param)) {
-			webview.loadUrl("http://203.0.113.10:8200/Semi/base/active/active_sign.jsp");
+			webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_sign.jsp");
 		} else {
-			webview.loadUrl("http://203.0.113.10:8200/Semi/base/active/active_sign.jsp?"
+			webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_sign.jsp?"
 					+ param);
 		}
 	}

@@ -2,6 +2,7 @@ package com.ky.business.news.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.business.news.dao.NewsDao;
 import com.ky.business.news.domain.NewsBean;
 import com.ky.business.news.domain.NewsCommentBean;
@@ -133,7 +134,7 @@ public class NewsRequest {
             param.put("optCode", "3");//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -182,7 +183,7 @@ public class NewsRequest {
             param.put("optCode", "3");//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -237,7 +238,7 @@ public class NewsRequest {
             param.put("optCode", 4);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC_BY_ID, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -289,7 +290,7 @@ public class NewsRequest {
             param.put("optCode", 8);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC_BY_ID, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -336,7 +337,7 @@ public class NewsRequest {
 
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COMMENT_SYNC, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -378,7 +379,7 @@ public class NewsRequest {
             param.put("optCode", 1);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COMMENT_COMMIT, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -425,7 +426,7 @@ public class NewsRequest {
             param.put("optCode", 1);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COLLECT, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -465,7 +466,7 @@ public class NewsRequest {
             param.put("optCode", "3");//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COLLECT, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {

@@ -2,6 +2,7 @@ package com.ky.business.notice.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.business.notice.dao.NoticeDao;
 import com.ky.business.notice.domain.NoticeInfo;
 import com.ky.exception.CustomHttpException;
@@ -43,7 +44,7 @@ public class NoticeRequest {
 			data.put("function", "queryAllNotice");
 
 			JSONObject resp = RequestUtil.RequestProtocol(DO_QUERY_NOTICE, data);
-			BruceHttpRequest.execute(resp, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(resp, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject json) throws Exception {
 					NoticeDao noticeDao = new NoticeDao();

@@ -2,6 +2,7 @@ package com.ky.business.record.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.business.record.dao.CyclingDao;
 import com.ky.business.record.dao.CyclingInfoDao;
 import com.ky.business.record.domain.CyclingBean;
@@ -54,7 +55,7 @@ public class RecordRequest {
 			biz.put("userId", userId);
 			biz.put("function", "queryCyclingData");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_CYCLING, biz);
-			BruceHttpRequest.execute(reqJson, "http://203.0.113.38:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if (!ResponseUtil.isSucc(result)) {
@@ -92,7 +93,7 @@ public class RecordRequest {
 			biz.put("cyclingInfoList", infoArray);
 			biz.put("function", "saveCyclingData");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_CYCLING, biz);
-			BruceHttpRequest.execute(reqJson, "http://203.0.113.38:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if (!ResponseUtil.isSucc(result)) {

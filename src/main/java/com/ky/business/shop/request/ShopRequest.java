@@ -2,6 +2,7 @@ package com.ky.business.shop.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.business.shop.dao.RechargeDao;
 import com.ky.business.shop.domain.RechargeInfo;
 import com.ky.exception.CustomHttpException;
@@ -63,7 +64,7 @@ public class ShopRequest {
             obj.put("pageSize", pageSize);
             obj.put("optCode", "1");
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -103,7 +104,7 @@ public class ShopRequest {
             obj.put("updateTime", updateTime);
             obj.put("optCode", "2");
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -155,7 +156,7 @@ public class ShopRequest {
             obj.put("pageNo", pageNo);
             obj.put("pageSize", pageSize);
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -195,7 +196,7 @@ public class ShopRequest {
             obj.put("pageNo", pageNo);
             obj.put("pageSize", pageSize);
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -239,7 +240,7 @@ public class ShopRequest {
             obj.put("topupCode", topupCode);
             obj.put("optCode", "5");
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -272,7 +273,7 @@ public class ShopRequest {
             JSONObject obj = new JSONObject();
             obj.put("optCode", "3");
             JSONObject json = RequestUtil.RequestProtocol(DO_ABS, obj);
-            BruceHttpRequest.execute(json, "http://203.0.113.10:8200/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)

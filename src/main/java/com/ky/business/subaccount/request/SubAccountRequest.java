@@ -2,6 +2,7 @@ package com.ky.business.subaccount.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.exception.CustomHttpException;
 import com.ky.http.BruceHttpRequest;
 import com.ky.http.HttpSetting;
@@ -29,7 +30,7 @@ public class SubAccountRequest {
 			biz.put("userId", userId);
 			biz.put("optCode","querySunAccount");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_ACCOUNT, biz);
-			BruceHttpRequest.execute(reqJson,"http://203.0.113.1:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson,Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject jsonObject) throws Exception {
 					boolean isResult = ResponseUtil.isSucc(jsonObject);
@@ -62,7 +63,7 @@ public class SubAccountRequest {
 			biz.put("account", account);
 			biz.put("optCode","delSunAccount");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_ACCOUNT, biz);
-			BruceHttpRequest.execute(reqJson,"http://203.0.113.1:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson,Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject jsonObject) throws Exception {
 					boolean isResult = ResponseUtil.isSucc(jsonObject);
@@ -95,7 +96,7 @@ public class SubAccountRequest {
 			biz.put("account", account);
 			biz.put("optCode","addSunAccount");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_ACCOUNT, biz);
-			BruceHttpRequest.execute(reqJson,"http://203.0.113.1:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson,Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject jsonObject) throws Exception {
 					boolean isResult = ResponseUtil.isSucc(jsonObject);

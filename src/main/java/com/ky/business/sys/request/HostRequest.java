@@ -2,6 +2,7 @@ package com.ky.business.sys.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.Constants;
 import com.ky.business.sys.domain.UserInfo;
 import com.ky.exception.CustomHttpException;
@@ -30,7 +31,7 @@ public class HostRequest
             
             JSONObject jObj = RequestUtil.RequestProtocol(DO_QUERY_USER, reqAppHead); 
             
-            BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
@@ -67,7 +68,7 @@ public class HostRequest
             
             JSONObject jObj = RequestUtil.RequestProtocol(DO_EDIT_USER, reqAppHead); 
             
-            BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
@@ -109,7 +110,7 @@ public class HostRequest
 
 			JSONObject jObj = RequestUtil.RequestProtocol(Constants.DO_BASE_FEEDBACK, reqAppHead);
 
-			BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {

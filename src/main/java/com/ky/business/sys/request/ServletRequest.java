@@ -2,6 +2,7 @@ package com.ky.business.sys.request;
 
 import android.content.Context;
 
+import com.ky.Common;
 import com.ky.exception.CustomHttpException;
 import com.ky.http.BruceHttpRequest;
 import com.ky.http.HttpSetting;
@@ -28,7 +29,7 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/sys/loginServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/sys/loginServlet", new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
@@ -66,7 +67,7 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/servlet/RegisterServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/servlet/RegisterServlet", new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
@@ -102,7 +103,7 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/servlet/GetSecurityCodeServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/servlet/GetSecurityCodeServlet", new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
@@ -139,7 +140,7 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, "http://203.0.113.10:8200/Semi/sys/findPswServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/sys/findPswServlet", new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ky.Common;
 import com.ky.business.bike.domain.BikeInfoBean;
 import com.ky.business.bike.request.BikeRequest;
 import com.ky.http.HttpSetting;
@@ -128,7 +129,7 @@ public class BikeInfoActivity extends BaseActivity {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();		
 			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-			imageLoader.displayImage("http://203.0.113.10:8200/ServerBaseDic"+File.separator+(bikeAvatar), headImg, options);
+			imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic"+File.separator+(bikeAvatar), headImg, options);
 	}
 
 	@Override

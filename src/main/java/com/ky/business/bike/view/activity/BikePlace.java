@@ -51,6 +51,7 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.ky.Common;
 import com.ky.business.bike.domain.BikeInfoBean;
 import com.ky.business.bike.request.BikeRequest;
 import com.ky.http.HttpSetting;
@@ -90,7 +91,7 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
 
     private static final String GPSAPPID = "YOUR_GPS_APP_ID";
     private static final String GPSSECRET = "YOUR_GPS_APP_SECRET";
-    private static final String BASEURL = "http://openapi.tourrun.net/OpenAPI.aspx";
+    private static final String BASEURL = Common.COMMON_IP + "/OpenAPI.aspx";
     // MapView 是地图主控件
     private MapView mMapView = null;
     BitmapDescriptor mCurrentMarker;

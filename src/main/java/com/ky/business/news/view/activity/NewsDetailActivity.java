@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ky.BaseActivity;
+import com.ky.Common;
 import com.ky.business.news.dao.NewsDao;
 import com.ky.business.news.domain.NewsBean;
 import com.ky.business.news.domain.NewsCommentBean;
@@ -133,7 +134,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			} else {
 				String[] files = bean.getInfoSource().split(",");
 				if (files.length > 0) {
-					String s = "http://203.0.113.38:8200/baseImagePath" + files[0];
+					String s = Common.COMMON_IP + "/baseImagePath" + files[0];
 				}
 			}
 		}
@@ -152,7 +153,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	// Called from private.html; points relative image paths at the image server.
 	@JavascriptInterface
 	public String getPrivate() {
-		return bean.getInfoContent().replace("src=\"../..//", "src=\"http://203.0.113.38:8200/baseImagePath");
+		return bean.getInfoContent().replace("src=\"../..//", "src=\"" + Common.COMMON_IP + "/baseImagePath");
 	}
 
 	void showPLCount() {

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ky.Common;
 import com.ky.business.news.domain.NewsCommentBean;
 import com.ky.business.sys.view.activity.UniversalEditActvity;
 import com.ky.listener.UniversalListener;
@@ -80,7 +81,7 @@ public class ListNewsCommentCDAdapter  extends BaseAdapter {
 		
 		// Final so the click listener below captures this row's comment.
 		final NewsCommentBean bean = getItem(position);
-		imageLoader.displayImage("http://203.0.113.10:8200/baseImagePath" + bean.getMidHead(), 
+		imageLoader.displayImage(Common.COMMON_IP + "/baseImagePath" + bean.getMidHead(), 
 				viewHolder.img, options, new SimpleImageLoadingListener() {     
             @Override     
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {     

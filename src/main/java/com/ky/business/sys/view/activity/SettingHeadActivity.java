@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.ky.BaseActivity;
+import com.ky.Common;
 import com.ky.business.sys.domain.UserInfo;
 import com.ky.business.sys.request.HostRequest;
 import com.ky.business.sys.view.popup.MineOptionPopup;
@@ -112,7 +113,7 @@ public class SettingHeadActivity extends BaseActivity {
 
 	void init() {
 		if (userBean != null) {
-			imageLoader.displayImage("http://203.0.113.10:8200/baseImagePath" + userBean.getUserAddress(), mIvHead, options);
+			imageLoader.displayImage(Common.COMMON_IP + "/baseImagePath" + userBean.getUserAddress(), mIvHead, options);
 		}
 	}
 

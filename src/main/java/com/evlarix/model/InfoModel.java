@@ -1,0 +1,23 @@
+package com.evlarix.model;
+
+/** One name/value row of a list screen. */
+public class InfoModel {
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,11 @@
+package com.evlarix.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastX {
+
+	public static void show(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}
