@@ -1,13 +1,13 @@
 package com.evlarix.model;
 
-/** A sub-account bound to the bike: its phone and its slot (1 to 10). */
+/** A sub-account bound to the bike: its phone and its slot ID (1 to 10). */
 public class AccountBound {
 	private String phone;
-	private int position;
+	private int ID;
 
-	public AccountBound(String phone, int position) {
+	public AccountBound(String phone, int ID) {
 		this.phone = phone;
-		this.position = position;
+		this.ID = ID;
 	}
 
 	public String getPhone() {
@@ -18,7 +18,11 @@ public class AccountBound {
 		this.phone = phone;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getID() {
+		return ID;
+	}
+
+	public void setID(int ID) {
+		this.ID = ID;
 	}
 }

@@ -19,7 +19,7 @@ public class BillHistory {
 	@Column(name = "date")
 	private String date;
 	@Column(name = "calories")
-	private int calories;
+	private Integer calories;
 	@Column(name = "buyerEmail")
 	private String buyerEmail;
 	@Column(name = "transactionNum")
@@ -32,7 +32,7 @@ public class BillHistory {
 	public BillHistory() {
 	}
 
-	public BillHistory(int id, String tradeNum, String date, int calories, String buyerEmail,
+	public BillHistory(int id, String tradeNum, String date, Integer calories, String buyerEmail,
 			String transactionNum, String price, String state) {
 		this.id = id;
 		this.tradeNum = tradeNum;
@@ -52,7 +52,7 @@ public class BillHistory {
 		return date;
 	}
 
-	public int getCalories() {
+	public Integer getCalories() {
 		return calories;
 	}
 

@@ -1,9 +1,9 @@
 package com.evlarix.model;
 
-/** One name/value row of a list screen. */
+/** One factory setting row: its name and its value (0 to 255). */
 public class FactoryModel {
 	private String name;
-	private String value;
+	private int value;
 
 	public String getName() {
 		return name;
@@ -13,11 +13,11 @@ public class FactoryModel {
 		this.name = name;
 	}
 
-	public String getValue() {
+	public int getValue() {
 		return value;
 	}
 
-	public void setValue(String value) {
+	public void setValue(int value) {
 		this.value = value;
 	}
 }

@@ -1,6 +1,6 @@
 package com.evlarix.model;
 
-/** One name/value row of a list screen. */
+/** One name/value row of the bike info list. */
 public class InfoModel {
 	private String name;
 	private String value;

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 import com.ky.bluetooth.manager.ControllerDataParseKY;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class ControllerFrameTest {
 
 	/** A 0x5A report as the controller sends it, read the way FragmentMyTravel's handler reads it. */

@@ -10,9 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import android.app.Application;
 
 import com.ky.business.record.domain.CyclingBean;
 import com.ky.util.DES;
@@ -20,7 +17,6 @@ import com.ky.util.JsonHelper;
 import com.ky.util.TokenUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication is not in the build yet
 public class ProtocolTest {
 
 	/** The envelope RequestProtocol builds, encrypted as BaseRequest posts it and read back with the token's key. */

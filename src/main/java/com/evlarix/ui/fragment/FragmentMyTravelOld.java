@@ -658,8 +658,8 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		setControlboard(4);//完成状态显示
 		TravelManager.getInstance().setCurrentTravelState(1);
 		maxSpeed = 0;
-		TravelManager.getInstance().setCurrentTravelDistance(0);
-		TravelManager.getInstance().setCurrentTravelNoConnectDistance(0);
+		TravelManager.getInstance().setCurrentTravelDistance(0.0);
+		TravelManager.getInstance().setCurrentTravelNoConnectDistance(0.0);
 		cleanAllBoard();
 		String activityID = SharedUtil.getActivityID();//当前激活的行程ID
 		TravelHistory travel = HistoryManager.getInstance().getSingleTravelbyActivity(activityID);//调出结束行程
