@@ -2606,6 +2606,7 @@ public final class R {
 		public static final int update_checkversion=2131165594;
 		public static final int update_nowversion=2131165593;
 		public static final int userAgreement=2131165478;
+        public static final int user_agreement_content=0x7f070300;
 		public static final int user_edit_birth=2131165603;
 		public static final int user_edit_birth_info=2131165604;
 		public static final int user_edit_from_camera=2131165615;
