@@ -13,12 +13,17 @@ import com.evlarix.ui.LoginKYActivity;
 import com.evlarix.utils.SharedUtil;
 import com.ky.BaseActivity;
 
-/** The four guide pages shown on the first start; the last page's button leads on to login. */
+/** The four guide pages, shown on the first start only; the last page's button leads on to login. */
 public class GuideActivity extends BaseActivity {
 
 	private static final int[] PAGES = { R.layout.guide_view1, R.layout.guide_view2, R.layout.guide_view3,
 			R.layout.guide_view4 };
 	private final List<View> views = new ArrayList<View>();
+
+	@Override
+	protected void initParams() {
+		SharedUtil.setIsFirstStart(false);
+	}
 
 	@Override
 	protected void setLayout() {
@@ -58,7 +63,6 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_start) {
-			SharedUtil.setIsFirstStart(false);
 			startActivity(new android.content.Intent(this, LoginKYActivity.class));
 			finish();
 		}
