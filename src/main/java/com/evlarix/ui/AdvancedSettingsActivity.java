@@ -164,7 +164,7 @@ public class AdvancedSettingsActivity extends BaseActivity implements
 				int value = QueryFactorySettingConfigDataParse.getInstance()
 						.getFactoryParameters(i);
 				model.setValue(value);
-				SendFactorySetting.getInstance().setFactoryParameters(i, value);
+				SendFactorySetting.getInstance().setFactoryParametersValue(i, value);
 			}
 			mAdapter.notifyDataSetChanged();
 		};

@@ -384,7 +384,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void result() {
-		DataManager.getInstance().setmConfigControllerDataCallback(null);
+		DataManager.getInstance().setmCommonSettingQueryDataCallback(null);
 		// The UI work runs through handler, whose no-argument constructor binds it to the thread
 		// that created the activity.
 		handler.sendEmptyMessage(0);
@@ -402,7 +402,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 			// In this path only gear 4 counts as city. Every other value shows sport.
 			boolean isCityMode = (motorGear==4?true:false);
 			mDefultModel.setText(getResources().getString(isCityMode?R.string.city:R.string.sport));
-			SendCommonSetting.getInstance().setModeSelectionValue(isCityMode?4:9);
+			SendCommonSetting.getInstance().setTheDefaultGearValue(isCityMode?4:9);
 			// Caches the shown strings so initData can display them on the next open before a new
 			// answer.
 			SharedUtil.setCommonSettingsDefaultMode(getResources().getString(isCityMode?R.string.city:R.string.sport));
@@ -414,7 +414,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 			
 			boolean isImmediatelyMode = QueryCommonSettingConfigDataParse.getInstance().getModeSelection() == 1;
 			mHelpMode.setText(getResources().getString(isImmediatelyMode?R.string.immediately_help:R.string.delayed_help));
-			SendCommonSetting.getInstance().setTheDefaultGearValue(isImmediatelyMode?1:2);
+			SendCommonSetting.getInstance().setModeSelectionValue(isImmediatelyMode?1:2);
 			SharedUtil.setCommonSettingHelpMode(getResources().getString(isImmediatelyMode?R.string.immediately_help:R.string.delayed_help));
 		}
 	};

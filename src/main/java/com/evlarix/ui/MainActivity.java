@@ -584,6 +584,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			// 蓝牙断开后清除骑行看板数据
 			mFragmentTravel.cleanBoard();
 			mFragmentTravel.refreshConnectStateTV(false);
+			mFragmentTravel.connectFail();
 			// Scanning is reset on disconnect so a new scan may start.
 			mScanning = false;
 		}else {
@@ -591,6 +592,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			cancelAutooConnect();
 			mConnectionStatusView.setBackgroundColor(getResources().getColor(R.color.travel_selected_model_color_38DDCC));
 			mFragmentTravel.refreshConnectStateTV(true);
+			mFragmentTravel.connectSucceed();
 		}
 	}
 

@@ -21,10 +21,13 @@ import android.view.View;
 
 import com.evlarix.TestHost;
 
+import device.BikeController;
+
 /**
  * The README's start command: the host's part only. It starts the backend stand-in, creates the
  * application and the manifest's launcher activity, runs the main looper's clock, starts each
  * activity the app starts, prints the screens reached and saves a PNG of each under target/screens/.
+ * The bike controller stand-in is in range.
  * The app is started twice, as a rider opens it again after the first start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +38,9 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
-		TestHost.freshServer();
+		TestHost.freshStart();
+		TestHost.hostServices();
+		new BikeController("EVBIKE-01", "00:11:22:33:44:55");
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		for (int start = 1; start <= 2; start++) {

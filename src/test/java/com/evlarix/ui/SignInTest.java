@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +30,6 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.smssdk.SMSSDK;
-
 import com.evlarix.R;
 import com.evlarix.TestHost;
 import com.evlarix.utils.SharedUtil;
@@ -46,11 +42,8 @@ public class SignInTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.freshServer();
+		TestHost.freshStart();
 		SharedUtil.setIsFirstStart(false);
-		Field handlers = SMSSDK.class.getDeclaredField("handlers");
-		handlers.setAccessible(true);
-		((List<?>) handlers.get(null)).clear();
 	}
 
 	/** The app's start routes a signed-out rider to the login screen. */

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,13 +35,16 @@ import com.ky.bluetooth.manager.DataManager;
 import com.ky.bluetooth.manager.SendTravelSetting;
 import com.ky.business.bike.view.activity.TravelInfo;
 import com.ky.business.connect.view.activity.ConnectBike;
+import com.ky.business.connect.view.activity.ConnectBikeDualMode;
 import com.ky.business.connect.view.adapter.BlueBean;
 import com.ky.business.connect.view.adapter.ConnectSearchAdapter;
 import com.ky.util.UtilMethod;
 import com.evlarix.R;
 import com.evlarix.logic.HistoryManager;
+import com.evlarix.logic.RecordManager;
 import com.evlarix.logic.SettingsManager;
 import com.evlarix.logic.TravelManager;
+import com.evlarix.model.TravelRecord;
 import com.evlarix.model.TravelHistory;
 import com.evlarix.ui.BaseFragment;
 import com.evlarix.ui.MainActivity;
@@ -685,7 +690,54 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 					Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			startActivityForResult(i, 0);
 		}
+		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
 	}
+
+	private Location mLastLocation;
+	private int mOrdinal;
+
+	/**
+	 * Each GPS fix while recording adds the step to the ride's distance (and to the distance ridden
+	 * without the bike's link in mode 1), sets speed and altitude, and stores the step as a
+	 * TravelRecord of the ride's track.
+	 */
+	private final LocationListener mLocationListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			TravelManager manager = TravelManager.getInstance();
+			if (manager.getCurrentTravelState() == 2 && mLastLocation != null) {
+				double km = mLastLocation.distanceTo(location) / 1000.0;
+				manager.setCurrentTravelDistance(manager.getCurrentTravelDistance() + km);
+				if (manager.getCurrentTravelMode() == 1 && !manager.isConnected()) {
+					manager.setCurrentTravelNoConnectDistance(manager.getCurrentTravelNoConnectDistance() + km);
+				}
+				manager.setCurrentSpeed((int) (location.getSpeed() * 3.6));
+				manager.setCurrentAltitude(location.getAltitude());
+				int velocity = manager.getCurrentTravelMode() == 1 && manager.isConnected()
+						? (int) ControllerDataParseKY.getInstance().getSpeed() : manager.getCurrentSpeed();
+				TravelRecord record = new TravelRecord(0, SharedUtil.getActivityID(), SharedUtil.getAccountID(),
+						remoteID, System.currentTimeMillis(),
+						mLastLocation.getLatitude() + "," + mLastLocation.getLongitude(),
+						location.getLatitude() + "," + location.getLongitude(), location.getAltitude(), velocity,
+						(int) second, (int) manager.getTravelCal(), ++mOrdinal);
+				record.setDistance(km);
+				RecordManager.getInstance().insearTravel(record);
+			}
+			mLastLocation = location;
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		@Override
+		public void onProviderEnabled(String provider) {
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+		}
+	};
 
 
 
@@ -874,7 +926,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.controlBoardStart: // 开始
 			// Each start makes a new activity ID from the current time. State 1 plus connectNum 0
-			// lets the next controller report start the ride. Without a connection, ConnectBike
+			// lets the next controller report start the ride. Without a connection, ConnectBikeDualMode
 			// opens with request code 2, handled in onActivityResult.
 			if (!SharedUtil.isLogin()) {
 				ToastX.show(getActivity(), "请登录");
@@ -884,7 +936,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				TravelManager.getInstance().setCurrentTravelState(1);
 				if (!TravelManager.getInstance().isConnected()) {
 					Intent itConnect = new Intent();
-					itConnect.setClass(getActivity(), ConnectBike.class);
+					itConnect.setClass(getActivity(), ConnectBikeDualMode.class);
 					super.startActivityForResult(itConnect, 2);
 				} else {
 					connectNum = 0;
@@ -970,7 +1022,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								makeCompete();
+								finishTravel();
 							}
 						});
 				builder.setNegativeButton(getString(R.string.cancel),
@@ -1017,6 +1069,10 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 	 */
 	private void finishTravel() {
 		timehandler.removeCallbacks(task); // 关闭计时器
+		if (mLocationManager != null) {
+			mLocationManager.removeUpdates(mLocationListener);
+		}
+		mLastLocation = null;
 		TravelManager.getInstance().setCurrentTravelTime(0);
 		second = 0;
 		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {

@@ -183,8 +183,8 @@ public class ControllerDataParseKY {
      * @return
      */
     public int errorCode() {
-        // Signed read: values from 0x80 up come back negative.
-        return byteData[16];
+        // Unsigned read, so codes from 0x80 up (129-148) come back as they are sent.
+        return byteData[16] & 0xff;
     }
 
     /**

@@ -48,6 +48,13 @@ public class SendFactorySetting {
 	}
 
 	/**
+	 * 出厂参数预设值: stages the value at the position without sending it.
+	 */
+	public void setFactoryParametersValue(int positon, int value) {
+		sendData[positon + 2] = (byte) value;
+	}
+
+	/**
 	 * 运动模式最大速度(km/h))
 	 */
 	public void setFactoryParameters2(int value) {

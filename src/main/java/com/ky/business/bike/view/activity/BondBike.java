@@ -70,6 +70,9 @@ public class BondBike extends BaseActivity implements AdapterView.OnItemSelected
 					Integer result = ((JSONObject) obj).optInt("returnCode");
 					if (result == 1) {
 						ToastX.show(context, "绑定成功");
+						SharedUtil.setNowBluetoothName(nowBlueName);
+						SharedUtil.setIsBound(true);
+						SharedUtil.setBondBluetoothName(nowBlueName);
 						baseStartActivity(MainActivity.class);
 						finish();
 					} else if(result==101){

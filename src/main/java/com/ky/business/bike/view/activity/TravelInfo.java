@@ -81,7 +81,7 @@ public class TravelInfo extends BaseActivity implements DataManager.AdvanceInfoC
 		tvAveSpeed.setText(String.format("%.1f", ControllerAdvanceDataParseKY.getInstance().getAveSpeed()));
 		tvMaxSpeed.setText(String.format("%.1f", ControllerAdvanceDataParseKY.getInstance().getMaxSpeed()));
 		tvThisC.setText(((long) ControllerAdvanceDataParseKY.getInstance().getTheConsumptionOfKaluri()) + "");
-		tvThisT.setText(DateUtil.secToTimeSec(ControllerAdvanceDataParseKY.getInstance().getTheTime()));
+		tvThisT.setText(DateUtil.secToTimeSec(ControllerAdvanceDataParseKY.getInstance().getTheTime() / 1000));
 		tvTotalC.setText(((long) ControllerAdvanceDataParseKY.getInstance().getTotalCalorie()) + "");
 	}
 
