@@ -88,12 +88,12 @@ public final class TestHost {
 		return latest;
 	}
 
-	/** Runs the main looper until the condition holds (requests finish on other threads). */
+	/** Runs the main looper's clock until the condition holds (requests finish on other threads). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}
