@@ -412,9 +412,6 @@ public class StubServer {
 		list("comments").add(c);
 		String counter = like ? "countDz" : "coungPl";
 		n.put(counter, String.valueOf(num(n.get(counter)) + 1));
-		if (like) {
-			n.put("isPraise", "1");
-		}
 		n.put("updateTime", now());
 		return ok("data", c);
 	}

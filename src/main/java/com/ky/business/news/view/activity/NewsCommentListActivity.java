@@ -204,6 +204,7 @@ public class NewsCommentListActivity extends BaseActivity implements View.OnClic
 						mLvNews.getRefreshableView().setSelection(0);
 					}
 				});
+				page = 1;
 				doAsyn();
 				
 				if(flag.equals("1")){
