@@ -17,6 +17,7 @@ import com.evlarix.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -88,7 +89,11 @@ public class RankActivity extends BaseActivity {
 				new ResponseHandler() {
 					@Override
 					public void handleResponse(Object data) {
-						List<JSONObject> temp = (List<JSONObject>) data;
+						JSONArray rows = ((JSONObject) data).optJSONArray("data");
+						List<JSONObject> temp = new ArrayList<JSONObject>();
+						for (int i = 0; rows != null && i < rows.length(); i++) {
+							temp.add(rows.optJSONObject(i));
+						}
 
 						if (page == 1) {
 							mInfoList.clear();
