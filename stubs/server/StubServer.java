@@ -551,7 +551,7 @@ public class StubServer {
 	}
 
 	private Map<String, Object> upload(String contentType, byte[] body) {
-		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		List<String> paths = new ArrayList<String>();
 		int at = indexOf(body, boundary.getBytes(StandardCharsets.ISO_8859_1), 0);
 		while (at >= 0) {
@@ -563,10 +563,10 @@ public class StubServer {
 			}
 			String headers = new String(body, head, start - head, StandardCharsets.UTF_8);
 			if (headers.contains("name=\"FILE") && headers.contains("filename=")) {
-				String path = "user/" + UUID.randomUUID() + ".jpg";
+				String path = "/user/" + UUID.randomUUID() + ".jpg";
 				byte[] data = new byte[next - 2 - (start + 4)];
 				System.arraycopy(body, start + 4, data, 0, data.length);
-				files.put(path, data);
+				files.put(path.substring(1), data);
 				paths.add(path);
 			}
 			at = next;

@@ -16,8 +16,9 @@ import com.evlarix.R;
 import com.evlarix.utils.SharedUtil;
 
 /**
- * Base of the app's screens: sets the layout, then runs initView() and initListener() (screens run
- * initData() themselves), and keeps the screen in the application's activity stack while it lives.
+ * Base of the app's screens: applies the saved language, sets the layout, then runs initView() and
+ * initListener() (screens run initData() themselves), and keeps the screen in the application's
+ * activity stack while it lives.
  */
 public abstract class BaseActivity extends Activity implements BaseInterface {
 
@@ -27,6 +28,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		applyLanguage(getResources(), SharedUtil.getLanguage());
 		MyApplication.getContext().getActivityStack().add(this);
 		setContentView(getLayoutResID());
 		initView();
@@ -82,7 +84,8 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 		SharedUtil.setLanguage(language);
 	}
 
-	static void applyLanguage(Resources resources, String language) {
+	/** Shows the resources in the saved language ("en" or "zh"); any other value leaves them as they are. */
+	public static void applyLanguage(Resources resources, String language) {
 		Configuration config = resources.getConfiguration();
 		if ("en".equals(language)) {
 			config.locale = Locale.ENGLISH;

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 
 import com.evlarix.MyApplication;
+import com.evlarix.utils.SharedUtil;
 import com.ky.bluetooth.BluetoothLeService;
 import com.ky.bluetooth.manager.DataManager;
 
@@ -35,6 +36,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		BaseActivity.applyLanguage(getResources(), SharedUtil.getLanguage());
 		MyApplication.getContext().getFragmentActivityStack().add(this);
 		setContentView(getLayoutResID());
 		initView();

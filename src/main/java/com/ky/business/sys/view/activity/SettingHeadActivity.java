@@ -29,11 +29,14 @@ import com.ky.http.HttpSetting;
 import com.ky.listener.ResponseHandler;
 import com.ky.util.BitmapUtil;
 import com.ky.util.FileUtil;
+import com.ky.util.JsonHelper;
 import com.ky.util.ToastUtils;
 import com.ky.util.UtilMethod;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evlarix.R;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -159,7 +162,7 @@ public class SettingHeadActivity extends BaseActivity {
 			@Override
 			public void handleResponse(Object response) {
 				ToastUtils.show("修改个人信息成功");
-				userBean=(UserInfo) response;
+				userBean = JsonHelper.parseJson(((JSONObject) response).optString("data"), UserInfo.class);
 				init();
 
 			}
