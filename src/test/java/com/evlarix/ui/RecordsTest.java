@@ -176,7 +176,8 @@ public class RecordsTest {
 		assertEquals(Uri.fromFile(shot), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		report.findViewById(R.id.report_updata).performClick();
-		TestHost.waitFor(() -> !server.table("cyclings").isEmpty() && server.table("cyclings").size() == 2);
+		TestHost.waitFor(() -> "上传成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, server.table("cyclings").size());
 		assertEquals(id, server.table("cyclings").get(1).get("appTripId"));
 		assertEquals(3, server.table("cyclingInfos").size());
 	}
