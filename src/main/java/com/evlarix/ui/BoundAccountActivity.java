@@ -199,7 +199,7 @@ public class BoundAccountActivity extends BaseActivity{
 			                        	int k=Integer.valueOf(temp1);
 			                    		String result0=String.format("%05d",k);
 			                    		AccountBound ab=new AccountBound(result0, i);
-			                    		list.add(i-1,ab);
+			                    		list.add(ab);
 			                        }
 			                        
 			                    }
