@@ -1,23 +1,11 @@
 package com.ky.business.club.activity;
 
-import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
 import com.evlarix.R;
 import com.evlarix.utils.SharedUtil;
-import com.ky.BaseActivity;
 import com.ky.Common;
 
 /** An activity's sign-up details, opened from ActiveInfoActivity with its param. */
-@SuppressLint("SetJavaScriptEnabled")
-public class ActiveDetailActivity extends BaseActivity {
-
-	private WebView webview;
+public class ActiveDetailActivity extends ActiveListActivity {
 
 	@Override
 	protected void setLayout() {
@@ -25,41 +13,14 @@ public class ActiveDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void findViews() {
-		webview = (WebView) findViewById(R.id.webview);
+	protected String titleText() {
+		return "报名详情";
 	}
 
 	@Override
-	protected void setTitle() {
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		((TextView) findViewById(R.id.title_txt)).setText("报名详情");
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.btn_back) {
-			finish();
-		}
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				String[] urlparam = url.split("\\?");
-				if (url.contains("active_info.jsp")) {
-					Intent it = new Intent(ActiveDetailActivity.this, ActiveInfoActivity.class);
-					it.putExtra("param", urlparam.length > 1 ? urlparam[1] : "");
-					startActivity(it);
-				}
-				return true;
-			}
-		});
+	protected String pageUrl() {
 		String param = getIntent().getStringExtra("param");
-		webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_detail.jsp?" + (param == null ? "" : param)
-				+ "&userId=" + SharedUtil.getAccountID());
+		return Common.COMMON_IP + "/Semi/base/active/active_detail.jsp?" + (param == null ? "" : param) + "&userId="
+				+ SharedUtil.getAccountID();
 	}
 }

@@ -13,7 +13,10 @@ import com.evlarix.utils.SharedUtil;
 import com.ky.BaseActivity;
 import com.ky.Common;
 
-/** The rider's own club activities (from the My tab); an activity opens ActiveInfoActivity. */
+/**
+ * The rider's own club activities (from the My tab) as a web page from the server setting; an
+ * activity on it opens ActiveInfoActivity. ActiveDetailActivity shows its page the same way.
+ */
 @SuppressLint("SetJavaScriptEnabled")
 public class ActiveListActivity extends BaseActivity {
 
@@ -24,6 +27,14 @@ public class ActiveListActivity extends BaseActivity {
 		setContentView(R.layout.activity_active_list);
 	}
 
+	protected String titleText() {
+		return "我的活动";
+	}
+
+	protected String pageUrl() {
+		return Common.COMMON_IP + "/Semi/base/active/active_list.jsp?mine=1&userId=" + SharedUtil.getAccountID();
+	}
+
 	@Override
 	protected void findViews() {
 		webview = (WebView) findViewById(R.id.webview);
@@ -32,7 +43,7 @@ public class ActiveListActivity extends BaseActivity {
 	@Override
 	protected void setTitle() {
 		findViewById(R.id.btn_back).setOnClickListener(this);
-		((TextView) findViewById(R.id.title_txt)).setText("我的活动");
+		((TextView) findViewById(R.id.title_txt)).setText(titleText());
 	}
 
 	@Override
@@ -58,6 +69,6 @@ public class ActiveListActivity extends BaseActivity {
 				return true;
 			}
 		});
-		webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_list.jsp?mine=1&userId=" + SharedUtil.getAccountID());
+		webview.loadUrl(pageUrl());
 	}
 }
