@@ -376,7 +376,7 @@ public class StubServer {
 		if (n == null) {
 			return fail("资讯不存在");
 		}
-		n.put("coungRead", String.valueOf(num(n.get("coungRead")) + 1));
+		n.put("readCount", String.valueOf(num(n.get("readCount")) + 1));
 		return ok("data", n);
 	}
 
@@ -407,10 +407,10 @@ public class StubServer {
 		Map<String, Object> user = find("users", "userId", biz.get("commenter"));
 		if (user != null) {
 			c.put("commenterName", user.get("userName"));
-			c.put("commenterHead", user.get("userAvatar"));
+			c.put("commenterPic", user.get("userAvatar"));
 		}
 		list("comments").add(c);
-		String counter = like ? "countDz" : "coungPl";
+		String counter = like ? "praiseCount" : "commentCount";
 		n.put(counter, String.valueOf(num(n.get(counter)) + 1));
 		n.put("updateTime", now());
 		return ok("data", c);
@@ -469,7 +469,7 @@ public class StubServer {
 			long total = 0;
 			for (Map<String, Object> ride : list("cyclings")) {
 				if (str(ride.get("userId")).equals(str(u.get("userId")))) {
-					total += num(ride.get("useCalori"));
+					total += num(ride.get("useColori"));
 				}
 			}
 			Map<String, Object> row = new LinkedHashMap<String, Object>();

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ky.bluetooth.BluetoothLeService;
+import com.ky.bluetooth.manager.DataManager;
 
 import cn.smssdk.SMSSDK;
 import server.StubServer;
@@ -43,6 +44,7 @@ public final class TestHost {
 	 * application) and a fresh stand-in server (seed state) on the port the app's server setting names.
 	 */
 	public static StubServer freshStart() throws Exception {
+		DataManager.getInstance().cancelConfigController();
 		for (String name : STATEFUL) {
 			Class<?> cls = Class.forName(name);
 			for (Field f : cls.getDeclaredFields()) {

@@ -134,15 +134,18 @@ public class NewsTest {
 		NewsBean bean = new NewsDao().querybyId("101");
 		NewsDetailActivity detail = open(NewsDetailActivity.class,
 				new Intent(main, NewsDetailActivity.class).putExtra("data", bean));
-		TestHost.waitFor(() -> "11".equals(server.table("news").get(0).get("coungRead")));
+		TestHost.waitFor(() -> "11".equals(server.table("news").get(0).get("readCount")));
 
 		WebView content = (WebView) detail.findViewById(R.id.wv_content);
 		assertEquals("file:///android_asset/www/private.html", shadowOf(content).getLastLoadedUrl());
 		assertNotNull(shadowOf(content).getJavascriptInterface("javatojs"));
 		assertTrue(detail.getPrivate().contains("park gate"));
 
+		// a like counts, then the screen reloads the item and logs the read again
 		detail.findViewById(R.id.layout_zan).performClick();
-		TestHost.waitFor(() -> "3".equals(server.table("news").get(0).get("countDz")));
+		TestHost.waitFor(() -> "3".equals(server.table("news").get(0).get("praiseCount"))
+				&& "12".equals(server.table("news").get(0).get("readCount")));
+		assertEquals(" 3", ((TextView) detail.findViewById(R.id.txt_zan_count)).getText().toString());
 		detail.findViewById(R.id.layout_collect).performClick();
 		TestHost.waitFor(() -> "取消收藏".equals(((TextView) detail.findViewById(R.id.tv_collect)).getText().toString()));
 		assertEquals("101", server.table("collects").get(0).get("businessId"));
@@ -177,7 +180,7 @@ public class NewsTest {
 		shadowOf(comments).receiveResult(edit, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
 		TestHost.waitFor(() -> list.getAdapter().getCount() == 8
 				&& "Great ride".equals(((com.ky.business.news.domain.NewsCommentBean) list.getAdapter().getItem(0)).getContent()));
-		assertEquals("2", server.table("news").get(0).get("coungPl"));
+		assertEquals("2", server.table("news").get(0).get("commentCount"));
 	}
 
 	@Test

@@ -124,7 +124,7 @@ public class ShopTest {
 	public void rankListsRidersByCalories() throws Exception {
 		Map<String, Object> ride = new LinkedHashMap<String, Object>();
 		ride.put("userId", "1");
-		ride.put("useCalori", "120");
+		ride.put("useColori", "120");
 		server.table("cyclings").add(ride);
 		RankActivity rank = open(RankActivity.class, new Intent(main, RankActivity.class));
 		ListView list = rows(rank);
