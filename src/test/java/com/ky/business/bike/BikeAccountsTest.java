@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,7 +122,8 @@ public class BikeAccountsTest {
 	public void bikePlaceTracksTheBikeAndGuidesByDistance() throws Exception {
 		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		BikePlace place = open(BikePlace.class, to(BikePlace.class));
+		ActivityController<BikePlace> screen = Robolectric.buildActivity(BikePlace.class, to(BikePlace.class)).setup();
+		BikePlace place = screen.get();
 		TextView where = (TextView) place.findViewById(R.id.place);
 		TestHost.waitFor(() -> where.getText().toString().equals("31.31020, 120.61310"));
 		assertEquals("运动", ((TextView) place.findViewById(R.id.state)).getText().toString());
@@ -147,6 +149,7 @@ public class BikeAccountsTest {
 		place.findViewById(R.id.btn_navigate).performClick();
 		Intent map = TestHost.latestStarted(place);
 		assertEquals("bdapp", map.getScheme());
+		screen.pause().stop().destroy();   // stops the tracker polling
 	}
 
 	private static void addSub(SubAccountActivity subs, String account) {
@@ -212,9 +215,11 @@ public class BikeAccountsTest {
 		ok(bound, "56");
 		TestHost.waitFor(() -> "00056".equals(slots().get("subAccount2")));
 
+		int toasts = ShadowToast.shownToastCount();
 		list.getChildAt(0).findViewById(R.id.delete_view).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok).performClick();
-		TestHost.waitFor(() -> "0".equals(slots().get("subAccount2")));
+		TestHost.waitFor(() -> ShadowToast.shownToastCount() > toasts);   // the app's "set" reply
+		assertEquals("0", slots().get("subAccount2"));
 		assertEquals("00056", slots().get("subAccount1"));
 	}
 }

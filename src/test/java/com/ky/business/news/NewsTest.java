@@ -150,7 +150,8 @@ public class NewsTest {
 		TestHost.waitFor(() -> "取消收藏".equals(((TextView) detail.findViewById(R.id.tv_collect)).getText().toString()));
 		assertEquals("101", server.table("collects").get(0).get("businessId"));
 		detail.findViewById(R.id.layout_comment).performClick();
-		open(NewsCommentListActivity.class, TestHost.latestStarted(detail));
+		NewsCommentListActivity comments = open(NewsCommentListActivity.class, TestHost.latestStarted(detail));
+		TestHost.waitFor(() -> rows(comments.findViewById(R.id.listview)).getAdapter().getCount() == 1);
 	}
 
 	@Test
