@@ -19,6 +19,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evlarix.utils.SharedUtil;
 import com.ky.bluetooth.BluetoothLeService;
 import com.ky.bluetooth.manager.DataManager;
 
@@ -65,6 +66,14 @@ public final class TestHost {
 		}
 		server = StubServer.start(URI.create(System.getProperty("evlarix.server")).getPort());
 		return server;
+	}
+
+	/** The rider is signed in, as login leaves it (past the first start). */
+	public static void signIn(String accountId) {
+		SharedUtil.setIsFirstStart(false);
+		SharedUtil.setIsLogin(true);
+		SharedUtil.setAccountID(accountId);
+		SharedUtil.setUserLevel("3");
 	}
 
 	/**

@@ -52,12 +52,9 @@ public class ProfileSettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
+		TestHost.signIn("1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		SharedUtil.setIsFirstStart(false);
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("1");
 		SharedUtil.setLoginName("rider");
-		SharedUtil.setUserLevel("3");
 		SharedUtil.setPhone("13800000001");
 		SharedUtil.setUserBirthday("1990-5-20");
 		SharedUtil.setUserHeight("175cm");

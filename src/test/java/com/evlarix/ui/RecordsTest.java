@@ -55,11 +55,8 @@ public class RecordsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
+		TestHost.signIn("1");
 		TestHost.hostServices();
-		SharedUtil.setIsFirstStart(false);
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("1");
-		SharedUtil.setUserLevel("3");
 		gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

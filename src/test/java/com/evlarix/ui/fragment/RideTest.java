@@ -65,10 +65,8 @@ public class RideTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.freshStart();
+		TestHost.signIn("1");
 		TestHost.hostServices();
-		SharedUtil.setIsFirstStart(false);
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("1");
 		SharedUtil.setLoginName("rider");
 		bike = new BikeController("EVBIKE-01", "00:11:22:33:44:55");
 		gps = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

@@ -56,9 +56,8 @@ public class BikeAccountsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
+		TestHost.signIn("2");
 		TestHost.hostServices();
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("2");
 		SharedUtil.setPhone("13800000002");
 		SharedUtil.setIsBound(true);
 		SharedUtil.setBondBluetoothName("EVBIKE-02");

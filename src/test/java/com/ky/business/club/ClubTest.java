@@ -52,8 +52,7 @@ public class ClubTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("1");
+		TestHost.signIn("1");
 		SharedUtil.setUserLevel("3");
 	}
 

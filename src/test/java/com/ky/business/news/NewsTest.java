@@ -51,8 +51,7 @@ public class NewsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("1");
+		TestHost.signIn("1");
 		SharedUtil.setUserLevel("3");
 	}
 

@@ -49,9 +49,7 @@ public class ShopTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
-		SharedUtil.setIsLogin(true);
-		SharedUtil.setAccountID("1");
-		SharedUtil.setUserLevel("3");
+		TestHost.signIn("1");
 		SharedUtil.setIsBound(true);
 		SharedUtil.setBondBluetoothName("EVBIKE-01");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
