@@ -2,7 +2,6 @@ package com.ky.util;
 
 import java.io.File;
 
-import android.os.Environment;
 
 public class FileUtil {
 
