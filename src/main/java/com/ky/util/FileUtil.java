@@ -2,7 +2,6 @@ package com.ky.util;
 
 import java.io.File;
 
-
 public class FileUtil {
 
 	/** A new file name in the app's folder on external storage, the folder made if missing. */
