@@ -50,7 +50,7 @@ public class BikeController {
 	public int maxSpeed;
 	// settings
 	public int defaultGear = 0x04, mode = 0x01, authorizedUse = 3;
-	/** Switched off, the bike drops its link and takes no new one until switched on. */
+	/** Switched off, the bike drops its link, is not seen by a scan and takes no new one until switched on. */
 	public boolean on = true;
 	public final int[] factory = new int[16];
 	/** Every frame the app wrote, in order (copies: the app reuses its buffers). */
@@ -68,7 +68,9 @@ public class BikeController {
 		public void run() {
 			for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
 					shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-				scan.onLeScan(device, -60, new byte[0]);
+				if (on) {
+					scan.onLeScan(device, -60, new byte[0]);
+				}
 			}
 			if (connected) {
 				tripSeconds++;

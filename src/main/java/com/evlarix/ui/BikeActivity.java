@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ky.bluetooth.manager.ControllerDataParseKY;
 import com.ky.business.bike.request.BikeRequest;
 import com.ky.business.bike.view.activity.BikeInfoActivity;
 import com.ky.business.subaccount.view.activity.SubAccountActivity;
@@ -100,7 +101,7 @@ public class BikeActivity extends BaseActivity {
 	@Override
 	public void initData() {
 
-		int Charge = 0;
+		int Charge = ControllerDataParseKY.getInstance().getStateOfCharge();
 		tv_bump.setText(Charge + "");
 		tv_estdis.setText(estimateDistance(Charge) + "Km");
 		if (!TravelManager.getInstance().isConnected()) {

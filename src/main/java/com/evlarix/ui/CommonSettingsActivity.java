@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ky.bluetooth.manager.ControllerDataParseKY;
 import com.ky.bluetooth.manager.DataManager;
 import com.ky.bluetooth.manager.DataManager.CommonSettingQueryDataCallback;
 import com.ky.bluetooth.manager.QueryCommonSettingConfigDataParse;
@@ -221,9 +220,8 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
         final ImageView cityModeImage = (ImageView) view.findViewById(R.id.city_image);
         final ImageView sportModeImage = (ImageView) view.findViewById(R.id.sport_image);
         
-        // Here city means gear 64. Opening the dialog rewrites the label at once, and cancel
-        // leaves that label in place.
-        boolean isCityMode = ControllerDataParseKY.getInstance().getAssistMotorGear() == 64;
+        // Opening the dialog rewrites the label at once, and cancel leaves that label in place.
+        boolean isCityMode = QueryCommonSettingConfigDataParse.getInstance().getTheDefaultGear() == 4;
         mDefultModel.setText(getResources().getString(isCityMode?R.string.city:R.string.sport));
         
         cityModeImage.setVisibility(isCityMode?View.VISIBLE:View.GONE);
@@ -398,8 +396,8 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 			isResult = true;
 			
 			//设置模式
-			int motorGear = ControllerDataParseKY.getInstance().getAssistMotorGear();
-			// In this path only gear 4 counts as city. Every other value shows sport.
+			int motorGear = QueryCommonSettingConfigDataParse.getInstance().getTheDefaultGear();
+			// Only gear 4 counts as city. Every other value shows sport.
 			boolean isCityMode = (motorGear==4?true:false);
 			mDefultModel.setText(getResources().getString(isCityMode?R.string.city:R.string.sport));
 			SendCommonSetting.getInstance().setTheDefaultGearValue(isCityMode?4:9);

@@ -30,6 +30,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.evlarix.R;
 import com.evlarix.TestHost;
+import com.evlarix.logic.RecordManager;
 import com.evlarix.logic.SettingsManager;
 import com.evlarix.utils.SharedUtil;
 import com.ky.business.connect.view.activity.ConnectBikeDualMode;
@@ -108,6 +110,7 @@ public class RecordsTest {
 	public void historyListsTheRidesWithTheirTotals() throws Exception {
 		ride(new double[] { 31.30, 31.31 }, new float[] { 3, 3 });       // about 1.11 km
 		String second = ride(new double[] { 31.40, 31.42 }, new float[] { 4, 4 }); // about 2.22 km
+		assertEquals("1", RecordManager.getInstance().getCyclingInfoList(second).get(0).getXh());
 
 		main.findViewById(R.id.bottom_view_my).performClick();
 		idle(1);
@@ -145,6 +148,7 @@ public class RecordsTest {
 		assertEquals(id, open.getStringExtra("ActivityID"));
 		ReportActivity report = Robolectric.buildActivity(ReportActivity.class, open).setup().get();
 		TestHost.waitFor(() -> report.findViewById(R.id.report_updata).isEnabled());
+		assertEquals(View.GONE, report.findViewById(R.id.report_distance_zero).getVisibility());
 
 		BaiduMap map = ((MapView) report.findViewById(R.id.bmapView)).getMap();
 		List<Object> overlays = field(map, "overlays");

@@ -1073,6 +1073,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			mLocationManager.removeUpdates(mLocationListener);
 		}
 		mLastLocation = null;
+		mOrdinal = 0;
 		TravelManager.getInstance().setCurrentTravelTime(0);
 		second = 0;
 		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {

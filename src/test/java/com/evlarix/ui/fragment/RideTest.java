@@ -42,6 +42,7 @@ import com.evlarix.logic.RecordManager;
 import com.evlarix.logic.TravelManager;
 import com.evlarix.model.TravelHistory;
 import com.evlarix.ui.AdvancedSettingsActivity;
+import com.evlarix.ui.BikeActivity;
 import com.evlarix.ui.CommonSettingsActivity;
 import com.evlarix.ui.MainActivity;
 import com.evlarix.ui.ReportActivity;
@@ -49,6 +50,7 @@ import com.evlarix.ui.SettingActivity;
 import com.evlarix.utils.SharedUtil;
 import com.ky.business.bike.view.activity.BondBike;
 import com.ky.business.bike.view.activity.TravelInfo;
+import com.ky.business.connect.view.activity.ConnectBike;
 import com.ky.business.connect.view.activity.ConnectBikeDualMode;
 
 import device.BikeController;
@@ -201,6 +203,24 @@ public class RideTest {
 	}
 
 	@Test
+	public void withNoBikeInRangeTheConnectScreensStayOpen() {
+		bike.on = false;
+		main.findViewById(R.id.controlBoardStart).performClick();
+		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+		ConnectBikeDualMode dual = Robolectric.buildActivity(ConnectBikeDualMode.class, request).setup().get();
+		idle(11);
+		assertEquals(dual.getString(R.string.bluetooth_is_null), ((TextView) dual.findViewById(R.id.tv_connect_state)).getText().toString());
+		dual.findViewById(R.id.img_round_green).performClick();
+		assertFalse(dual.isFinishing());
+
+		ConnectBike single = Robolectric.buildActivity(ConnectBike.class).setup().get();
+		idle(2);
+		single.findViewById(R.id.img_round_green).performClick();
+		assertEquals("未搜索到设备!", ShadowToast.getTextOfLatestToast());
+		assertFalse(single.isFinishing());
+	}
+
+	@Test
 	public void rideWithoutTheBikeFollowsTheGps() throws Exception {
 		chooseOnConnectScreen(R.id.img_round_gray);
 		assertEquals(2, TravelManager.getInstance().getCurrentTravelMode());
@@ -233,7 +253,19 @@ public class RideTest {
 	}
 
 	@Test
+	public void theBikeScreenShowsTheLinkedBikesCharge() throws Exception {
+		bike.battery = 72;
+		connect();
+		BikeActivity screen = Robolectric.buildActivity(BikeActivity.class).setup().get();
+		assertEquals("72", ((TextView) screen.findViewById(R.id.bick_buttery)).getText().toString());
+		assertEquals("90Km", ((TextView) screen.findViewById(R.id.bick_estimated)).getText().toString());
+		assertEquals(View.GONE, screen.findViewById(R.id.tv_noconnected).getVisibility());
+	}
+
+	@Test
 	public void commonSettingsReadTheControllerAndSendChanges() throws Exception {
+		bike.gear = 8;
+		bike.mode = 2;
 		connect();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.common_settings_layout).performClick();
@@ -242,17 +274,18 @@ public class RideTest {
 		CommonSettingsActivity common = Robolectric.buildActivity(CommonSettingsActivity.class, open).setup().get();
 		idle(1);
 		assertEquals("3", ((TextView) common.findViewById(R.id.use_times_tv)).getText().toString());
+		assertEquals(common.getString(R.string.city), ((TextView) common.findViewById(R.id.set_model_tv)).getText().toString());
 
-		// the use count goes out in one 0x56 frame; the default gear (sport, as the bike is in P) and
-		// the help mode (immediate) staged from the controller's answer go in their own bytes
+		// the use count goes out in one 0x56 frame; the default gear (city) and the help mode
+		// (delayed) staged from the controller's answer go in their own bytes
 		common.findViewById(R.id.common_settings_use_time_layout).performClick();
 		View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) popup.findViewById(R.id.dialog_input_edittext)).setText("9");
 		popup.findViewById(R.id.ok).performClick();
 		idle(1);
 		assertEquals(9, bike.authorizedUse);
-		assertEquals(9, bike.defaultGear);
-		assertEquals(1, bike.mode);
+		assertEquals(4, bike.defaultGear);
+		assertEquals(2, bike.mode);
 
 		// the dashboard still gets its reports after the settings screen's answer
 		bike.speed = 12;

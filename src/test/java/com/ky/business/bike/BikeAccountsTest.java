@@ -86,6 +86,8 @@ public class BikeAccountsTest {
 	@Test
 	public void theOwnerReachesTheAccountsAndTheInfoRows() throws Exception {
 		BikeActivity bike = open(BikeActivity.class, to(BikeActivity.class));
+		assertEquals("0", ((TextView) bike.findViewById(R.id.bick_buttery)).getText().toString());
+		assertEquals(View.VISIBLE, bike.findViewById(R.id.tv_noconnected).getVisibility());
 		TestHost.waitFor(() -> {
 			bike.findViewById(R.id.layout_account_set).performClick();
 			Intent next = TestHost.latestStarted(bike);

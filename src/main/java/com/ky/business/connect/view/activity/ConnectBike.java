@@ -80,12 +80,6 @@ public class ConnectBike extends BaseActivity implements
 		imgRoundGreenOut.startAnimation(myAnimation);
 
 		initData();
-		// These are reset after initData, which may already have started a scan. Scan results
-		// reach these fields only through runOnUiThread, so they cannot arrive before this reset.
-		// Because the address is empty rather than null, the connect button still returns a result
-		// before a device is picked.
-		nowBlueAddress = "";
-		nowBlueName = "";
 	}
 
 	@Override

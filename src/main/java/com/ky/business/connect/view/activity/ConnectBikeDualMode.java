@@ -85,11 +85,6 @@ public class ConnectBikeDualMode extends BaseActivity implements
 		imgRoundGreenOut.startAnimation(myAnimation);
 
 		initData();
-		// These are reset after initData may have started a scan. Scan results reach these fields
-		// only through runOnUiThread, so they come later. Because the address is empty rather than
-		// null, the green button still returns a result before a device is picked.
-		nowBlueAddress = "";
-		nowBlueName = "";
 	}
 
 	@Override
