@@ -348,14 +348,15 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- news
 
-	/** optCode 3: with begTime, the items updated after it; with endTime, a page of older ones. */
+	/** optCode 3: with begTime, the items updated after it; with endTime, a page of older published ones. */
 	private Map<String, Object> newsPage(Map<String, Object> biz) {
 		String beg = str(biz.get("begTime")), end = str(biz.get("endTime"));
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> n : list("news")) {
 			String t = str(n.get("updateTime"));
 			if (str(n.get("infoCls")).equals(str(biz.get("infoCls"))) && (beg.isEmpty() || t.compareTo(beg) > 0)
-					&& (!biz.containsKey("endTime") || end.isEmpty() || t.compareTo(end) < 0)) {
+					&& (!biz.containsKey("endTime") || "1".equals(str(n.get("infoStatus")))
+							&& (end.isEmpty() || t.compareTo(end) < 0))) {
 				rows.add(n);
 			}
 		}
@@ -408,6 +409,10 @@ public class StubServer {
 		if (user != null) {
 			c.put("commenterName", user.get("userName"));
 			c.put("commenterPic", user.get("userAvatar"));
+		}
+		Map<String, Object> replied = find("comments", "commentId", biz.get("replyedCommentId"));
+		if (replied != null) {
+			c.put("replyedCommenterName", replied.get("commenterName"));
 		}
 		list("comments").add(c);
 		String counter = like ? "praiseCount" : "commentCount";
@@ -514,7 +519,7 @@ public class StubServer {
 		r.put("userId", user.get("userId"));
 		r.put("userName", user.get("userName"));
 		r.put("bikeMacAddress", biz.get("macAddress"));
-		r.put("status", "1");
+		r.put("status", "3");
 		r.put("createTime", now());
 		r.put("lastUpdateTime", now());
 		list("recharges").add(r);
@@ -602,7 +607,10 @@ public class StubServer {
 			if (signed(act, userId) == null) {
 				html.append("<a href=\"active_sign.jsp?").append(base).append("\">我要报名</a>");
 			} else {
+				Map<String, Object> signup = signed(act, userId);
 				html.append("<p>已报名</p><a href=\"active_detail.jsp?").append(base).append("\">报名详情</a> ")
+						.append("<a href=\"activeapp:showDetail?k=").append(enc(signup.get("name") + "&" + signup.get("phone")))
+						.append("\">报名信息</a> ")
 						.append("<a href=\"activeapp:showChoose?k=").append(enc("确定退出该活动吗")).append("\">退出活动</a>")
 						.append("<script>function outActive(){var x=new XMLHttpRequest();x.open('GET','active_do.jsp?op=out&")
 						.append(base).append("',false);x.send();location.href='activeapp:showalert?k=").append(enc("已退出活动"))
@@ -626,9 +634,7 @@ public class StubServer {
 			Map<String, Object> mine = act == null ? null : signed(act, userId);
 			if (mine != null) {
 				html.append("<h1>").append(act.get("title")).append("</h1><p>").append(mine.get("name")).append(' ')
-						.append(mine.get("phone")).append(' ').append(mine.get("time")).append("</p>")
-						.append("<a href=\"activeapp:showDetail?k=").append(enc(mine.get("name") + "&" + mine.get("phone")))
-						.append("\">报名信息</a>");
+						.append(mine.get("phone")).append(' ').append(mine.get("time")).append("</p>");
 			}
 			break;
 		case "active_do.jsp":

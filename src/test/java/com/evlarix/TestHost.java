@@ -38,7 +38,7 @@ public final class TestHost {
 			"com.ky.bluetooth.manager.ControllerAdvanceDataParseKY", "com.ky.bluetooth.manager.SendTravelSetting",
 			"com.ky.bluetooth.manager.SendCommonSetting", "com.ky.bluetooth.manager.SendFactorySetting",
 			"com.ky.bluetooth.manager.QueryCommonSettingConfigDataParse",
-			"com.ky.bluetooth.manager.QueryFactorySettingConfigDataParse" };
+			"com.ky.bluetooth.manager.QueryFactorySettingConfigDataParse", "com.ky.BaseDBHelper" };
 
 	/**
 	 * A fresh start, as a new install: the app's singletons dropped (each test gets a new
@@ -50,11 +50,14 @@ public final class TestHost {
 			Class<?> cls = Class.forName(name);
 			for (Field f : cls.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-						&& (f.getType() == cls || f.getName().equals("dbHelp"))) {
+						&& (f.getType() == cls || f.getName().equals("dbHelp") || f.getName().equals("db"))) {
 					f.setAccessible(true);
-					Constructor<?> ctor = cls.getDeclaredConstructor();
-					ctor.setAccessible(true);
-					f.set(null, f.getType() == cls && name.endsWith("DataManager") ? ctor.newInstance() : null);
+					f.set(null, null);
+					if (f.getType() == cls && name.endsWith("DataManager")) {
+						Constructor<?> ctor = cls.getDeclaredConstructor();
+						ctor.setAccessible(true);
+						f.set(null, ctor.newInstance());
+					}
 				}
 			}
 		}

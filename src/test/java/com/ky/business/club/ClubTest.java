@@ -135,6 +135,9 @@ public class ClubTest {
 		ActiveDetailActivity detail = open(ActiveDetailActivity.class, TestHost.latestStarted(info));
 		assertTrue(page((WebView) detail.findViewById(R.id.webview)).contains("13800000001"));
 
+		tap(infoPage, "报名信息");
+		assertEquals("rider\r\n13800000001", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+
 		String infoUrl = shadowOf(infoPage).getLastLoadedUrl();
 		tap(infoPage, "退出活动");
 		Dialog choose = ShadowDialog.getLatestDialog();

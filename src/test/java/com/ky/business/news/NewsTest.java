@@ -121,9 +121,16 @@ public class NewsTest {
 		TestHost.waitFor(() -> new NewsDao().queryCount("25") == 25);
 		ListView list = rows(main.findViewById(R.id.lv));
 		int shown = list.getAdapter().getCount();
+		server.table("news").add(news("300", "2016-01-01 10:00:00"));
+		Map<String, Object> withdrawn = news("301", "2016-01-02 10:00:00");
+		withdrawn.put("infoStatus", "0");
+		server.table("news").add(withdrawn);
 		pull(main.findViewById(R.id.lv), -200);
 		TestHost.waitFor(() -> list.getAdapter().getCount() > shown);
 		assertEquals(25, new NewsDao().queryCount("25"));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertEquals("1", ((NewsBean) list.getAdapter().getItem(i)).getInfoStatus());   // no withdrawn item
+		}
 	}
 
 	@Test
@@ -181,6 +188,16 @@ public class NewsTest {
 		TestHost.waitFor(() -> list.getAdapter().getCount() == 8
 				&& "Great ride".equals(((com.ky.business.news.domain.NewsCommentBean) list.getAdapter().getItem(0)).getContent()));
 		assertEquals("2", server.table("news").get(0).get("commentCount"));
+
+		// a reply names the replied comment's commenter
+		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_reply).performClick();
+		edit = TestHost.latestStarted(comments);
+		popup = open(UniversalEditPopupActvity.class, edit);
+		((EditText) popup.findViewById(R.id.edit_comment)).setText("Me too");
+		popup.findViewById(R.id.txt_comment).performClick();
+		shadowOf(comments).receiveResult(edit, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+		TestHost.waitFor(() -> "Me too".equals(((com.ky.business.news.domain.NewsCommentBean) list.getAdapter().getItem(0)).getContent()));
+		assertEquals("rider 回复 friend", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import com.evlarix.ui.BillHistoryActivity;
 import com.evlarix.ui.MainActivity;
 import com.evlarix.utils.SharedUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ky.business.shop.domain.RechargeDict;
 import com.ky.business.shop.domain.RechargeInfo;
 import com.ky.business.shop.view.activity.BuyCalorieActivity;
 import com.ky.business.shop.view.activity.RankActivity;
@@ -92,6 +93,11 @@ public class ShopTest {
 		back.findViewById(R.id.bottom_view_my).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("1120", ((TextView) back.findViewById(R.id.users_subCalorie_info_text)).getText().toString());
+
+		back.findViewById(R.id.user_layout_bill).performClick();
+		RechargeActivity records = open(RechargeActivity.class, TestHost.latestStarted(back));
+		TestHost.waitFor(() -> rows(records).getAdapter().getCount() == 2);
+		assertEquals("已使用", RechargeDict.getStatus(((RechargeInfo) rows(records).getAdapter().getItem(0)).getStatus()));
 	}
 
 	@Test
