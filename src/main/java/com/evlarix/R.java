@@ -2649,6 +2649,20 @@ public final class R {
 		public static final int wheel_diameter=2131165391;
 		public static final int within_ten_account=2131165644;
         public static final int device_place=0x7f070295;
+        public static final int board_map=0x7f070301;
+        public static final int close=0x7f070302;
+        public static final int delete=0x7f070303;
+        public static final int gear=0x7f070304;
+        public static final int light=0x7f070305;
+        public static final int me_and_bike=0x7f070306;
+        public static final int menu=0x7f070307;
+        public static final int mode=0x7f070308;
+        public static final int pause_resume=0x7f070309;
+        public static final int refresh=0x7f07030a;
+        public static final int route=0x7f07030b;
+        public static final int speed=0x7f07030c;
+        public static final int with_the_bike=0x7f07030d;
+        public static final int without_the_bike=0x7f07030e;
     }
     public static final class style {
 		public static final int AppBaseTheme = 0x7f0a0000;

@@ -198,6 +198,9 @@ public class ProfileSettingsTest {
 
 		MainActivity main = open(MainActivity.class, restart);
 		assertEquals("骑行", text(main, R.id.title_name));
+		main.findViewById(R.id.bottom_view_my).performClick();
+		idle();
+		assertEquals("充值", text(main, R.id.user_btn_reccharge));
 	}
 
 	@Test
