@@ -275,6 +275,10 @@ public class RideTest {
 		idle(1);
 		assertEquals("3", ((TextView) common.findViewById(R.id.use_times_tv)).getText().toString());
 		assertEquals(common.getString(R.string.city), ((TextView) common.findViewById(R.id.set_model_tv)).getText().toString());
+		common.findViewById(R.id.default_mode_layout).performClick();
+		View modes = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, modes.findViewById(R.id.city_image).getVisibility());
+		modes.findViewById(R.id.cancel).performClick();
 
 		// the use count goes out in one 0x56 frame; the default gear (city) and the help mode
 		// (delayed) staged from the controller's answer go in their own bytes
