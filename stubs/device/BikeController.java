@@ -66,9 +66,9 @@ public class BikeController {
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
-					shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
-				if (on) {
+			if (on) {
+				for (BluetoothAdapter.LeScanCallback scan : new ArrayList<BluetoothAdapter.LeScanCallback>(
+						shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
 					scan.onLeScan(device, -60, new byte[0]);
 				}
 			}

@@ -604,10 +604,10 @@ public class StubServer {
 			String base = "actId=" + act.get("actId") + "&userId=" + userId;
 			html.append("<h1>").append(act.get("title")).append("</h1><p>").append(act.get("time")).append(' ').append(act.get("place"))
 					.append("</p><p>").append(act.get("desc")).append("</p><p>已报名 ").append(Json.list(act.get("signups")).size()).append("</p>");
-			if (signed(act, userId) == null) {
+			Map<String, Object> signup = signed(act, userId);
+			if (signup == null) {
 				html.append("<a href=\"active_sign.jsp?").append(base).append("\">我要报名</a>");
 			} else {
-				Map<String, Object> signup = signed(act, userId);
 				html.append("<p>已报名</p><a href=\"active_detail.jsp?").append(base).append("\">报名详情</a> ")
 						.append("<a href=\"activeapp:showDetail?k=").append(enc(signup.get("name") + "&" + signup.get("phone")))
 						.append("\">报名信息</a> ")

@@ -51,13 +51,14 @@ public final class TestHost {
 			for (Field f : cls.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
 						&& (f.getType() == cls || f.getName().equals("dbHelp") || f.getName().equals("db"))) {
-					f.setAccessible(true);
-					f.set(null, null);
+					Object fresh = null;
 					if (f.getType() == cls && name.endsWith("DataManager")) {
 						Constructor<?> ctor = cls.getDeclaredConstructor();
 						ctor.setAccessible(true);
-						f.set(null, ctor.newInstance());
+						fresh = ctor.newInstance();
 					}
+					f.setAccessible(true);
+					f.set(null, fresh);
 				}
 			}
 		}

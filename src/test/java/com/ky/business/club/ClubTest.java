@@ -53,7 +53,6 @@ public class ClubTest {
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
 		TestHost.signIn("1");
-		SharedUtil.setUserLevel("3");
 	}
 
 	private static String fetch(String url) throws Exception {

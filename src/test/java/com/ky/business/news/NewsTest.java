@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.evlarix.R;
 import com.evlarix.TestHost;
 import com.evlarix.ui.MainActivity;
-import com.evlarix.utils.SharedUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ky.business.news.dao.NewsDao;
 import com.ky.business.news.domain.NewsBean;
@@ -52,7 +51,6 @@ public class NewsTest {
 	public void setUp() throws Exception {
 		server = TestHost.freshStart();
 		TestHost.signIn("1");
-		SharedUtil.setUserLevel("3");
 	}
 
 	private static void idle() {
