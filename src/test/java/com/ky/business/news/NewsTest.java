@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -219,7 +221,9 @@ public class NewsTest {
 		TestHost.waitFor(() -> noticeRows.getAdapter().getCount() == 2);
 		NoticeActivity again = open(NoticeActivity.class, mail);
 		ListView readRows = rows(again.findViewById(R.id.listview));
-		TestHost.waitFor(() -> readRows.getAdapter().getCount() == 2);
+		Dialog progress = ShadowDialog.getLatestDialog();   // shown until the app's reply; the rows before it are the stored ones
+		TestHost.waitFor(() -> !progress.isShowing());
+		assertEquals(2, readRows.getAdapter().getCount());
 		assertEquals("1", ((com.ky.business.notice.domain.NoticeInfo) readRows.getAdapter().getItem(0)).getIsRead());
 	}
 }
