@@ -2663,6 +2663,8 @@ public final class R {
         public static final int speed=0x7f07030c;
         public static final int with_the_bike=0x7f07030d;
         public static final int without_the_bike=0x7f07030e;
+        public static final int shop=0x7f07030f;
+        public static final int clear=0x7f070310;
     }
     public static final class style {
 		public static final int AppBaseTheme = 0x7f0a0000;
