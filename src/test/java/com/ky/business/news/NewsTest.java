@@ -135,12 +135,14 @@ public class NewsTest {
 
 	@Test
 	public void detailShowsTheContentAndLikesCollectsAndLogsTheRead() throws Exception {
+		server.table("news").get(0).put("readCount", "0");
 		MainActivity main = openTab(R.id.bottom_view_bbs);
 		TestHost.waitFor(() -> new NewsDao().querybyId("101") != null);
 		NewsBean bean = new NewsDao().querybyId("101");
 		NewsDetailActivity detail = open(NewsDetailActivity.class,
 				new Intent(main, NewsDetailActivity.class).putExtra("data", bean));
-		TestHost.waitFor(() -> "11".equals(server.table("news").get(0).get("readCount")));
+		TestHost.waitFor(() -> "1".equals(server.table("news").get(0).get("readCount")));
+		assertEquals("阅读量：", ((TextView) detail.findViewById(R.id.tv_num)).getText().toString());   // once, though the sync's answer shows the item again
 
 		WebView content = (WebView) detail.findViewById(R.id.wv_content);
 		assertEquals("file:///android_asset/www/private.html", shadowOf(content).getLastLoadedUrl());
@@ -150,7 +152,7 @@ public class NewsTest {
 		// a like counts, then the screen reloads the item and logs the read again
 		detail.findViewById(R.id.layout_zan).performClick();
 		TestHost.waitFor(() -> "3".equals(server.table("news").get(0).get("praiseCount"))
-				&& "12".equals(server.table("news").get(0).get("readCount")));
+				&& "2".equals(server.table("news").get(0).get("readCount")));
 		assertEquals(" 3", ((TextView) detail.findViewById(R.id.txt_zan_count)).getText().toString());
 		detail.findViewById(R.id.layout_collect).performClick();
 		TestHost.waitFor(() -> "取消收藏".equals(((TextView) detail.findViewById(R.id.tv_collect)).getText().toString()));

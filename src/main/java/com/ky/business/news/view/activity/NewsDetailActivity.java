@@ -110,6 +110,7 @@ public class NewsDetailActivity extends BaseActivity implements
 
 	void init() {
 		int readNum = StringUtil.parseInt(bean.getCoungRead());
+		mTvReadNum.setText("");
 		showText(mTvReadNum, readNum);
 		mTvReadNum.setText(String.format("阅读量：%s", mTvReadNum.getText().toString()));
 
