@@ -210,62 +210,62 @@ public class SettingsManager {
 	
 	public void setFactory1(int factory){
 		
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_1, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_1, factory);
 	}
 	
 	public void setFactory2(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_2, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_2, factory);
 	}
 	
 	public void setFactory3(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_3, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_3, factory);
 	}
 	
 	public void setFactory4(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_4, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_4, factory);
 	}
 	
 	public void setFactory5(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_5, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_5, factory);
 	}
 	
 	public void setFactory6(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_6, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_6, factory);
 	}
 	
 	public void setFactory7(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_7, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_7, factory);
 	}
 	
 	public void setFactory8(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_8, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_8, factory);
 	}
 	
 	public void setFactory9(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_9, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_9, factory);
 	}
 	
 	public void setFactory10(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_10, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_10, factory);
 	}
 	
 	public void setFactory11(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_11, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_11, factory);
 	}
 	
 	public void setFactory12(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_12, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_12, factory);
 	}
 	
 	public void setFactory13(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_13, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_13, factory);
 	}
 	
 	public void setFactory14(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_14, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_14, factory);
 	}
 	
 	public void setFactory15(int factory){
-		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_15, 0);
+		AbSharedUtil.putInt(MyApplication.getContext(), ADVANCED_FACTORY_15, factory);
 	}
 }

@@ -113,7 +113,7 @@ public class AdvancedSettingsActivity extends BaseActivity implements
 				mPopupWindow.dismiss();
 			}
 		});
-		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+		mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
@@ -269,6 +269,7 @@ public class AdvancedSettingsActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		DataManager.getInstance().setmFactorySettingQueryDataCallback(null);
 	}
 
 	@Override

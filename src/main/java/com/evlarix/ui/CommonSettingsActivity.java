@@ -202,7 +202,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 			}
         });
         
-        mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	/**
@@ -264,7 +264,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 				mPopupWindow.dismiss();
 			}
         });
-        mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	private void showSetPowerModeDialog(){
@@ -321,7 +321,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 			}
         });
         
-        mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	@Override
@@ -378,6 +378,7 @@ public class CommonSettingsActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		DataManager.getInstance().setmCommonSettingQueryDataCallback(null);
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class ForgetKYActivity extends BaseActivity implements TextWatcher {
 	private ProgressDialog progressDialog;
 	
 	private TimeCount time;
+	private EventHandler eh;
 
 	// appkey&&appsecret
 	private static String APPKEY = "YOUR_SMSSDK_APP_KEY";
@@ -67,7 +68,7 @@ public class ForgetKYActivity extends BaseActivity implements TextWatcher {
 
 		btnRegister.setEnabled(true);
 
-		EventHandler eh = new EventHandler() {
+		eh = new EventHandler() {
 
 			@Override
 			public void afterEvent(int event, int result, Object data) {
@@ -112,7 +113,7 @@ public class ForgetKYActivity extends BaseActivity implements TextWatcher {
 			public void onClick(View v) {
 				if (checkInputForm()) {
 					SMSSDK.submitVerificationCode("86",
-							etPhoneNum.getText().toString(), et_put_identify
+							etPhoneNum.getText().toString().trim().replaceAll("\\s*", ""), et_put_identify
 									.getText().toString());
 				}
 			}
@@ -168,6 +169,13 @@ public class ForgetKYActivity extends BaseActivity implements TextWatcher {
 	public void initData() {}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterEventHandler(eh);
+		time.cancel();
+	}
+
+	@Override
 	public int getLayoutResID() {
 		return R.layout.activity_forget;
 	}
@@ -198,6 +206,9 @@ public class ForgetKYActivity extends BaseActivity implements TextWatcher {
 				 }
 			} else {
 				((Throwable) data).printStackTrace();
+				closeDialog();
+				showMakeText(getString(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE ? R.string.smssdk_virificaition_code_wrong
+						: R.string.smssdk_get_verification_code_fail));
 			}
 		}
 	};
@@ -318,7 +329,7 @@ public class ForgetKYActivity extends BaseActivity implements TextWatcher {
 	//忘记提交密码，并返回登录界面
 	private void checkRegister() {
 		String password = etPassword.getText().toString();
-		String phone = etPhoneNum.getText().toString();
+		String phone = etPhoneNum.getText().toString().trim().replaceAll("\\s*", "");
 		String code = et_put_identify.getText().toString();
 		ServletRequest.doFindPwd(phone, code, password, new ResponseHandler() {
 			@Override

@@ -129,7 +129,8 @@ public class LoginKYActivity extends BaseActivity {
 						SharedUtil.setLoginName(loginName);
 						SharedUtil.setUserLevel(level);
 						SharedUtil.setUserAvatar(userAvatar);
-						SharedUtil.setPassword(passwordValue);
+						// The password is never kept; this clears one an earlier version stored.
+						SharedUtil.setPassword("");
 
 						if (birthday.equals("")) {
 							SharedUtil.setUserBirthday("1992-8-16");

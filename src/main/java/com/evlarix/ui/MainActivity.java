@@ -144,7 +144,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
         mCurrentFragment = mFragmentMap;
 
-		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 		setCurrentPage(mCurrentIndex);
 
@@ -373,9 +372,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 	
 
-		// Every switch is pushed onto the back stack, so Back reverses fragment switches one at a
-		// time.
-		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
 	/**
@@ -411,7 +407,6 @@ public class MainActivity extends BaseFragmentActivity implements
 			default:
 				break;
 		}
-		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
 
@@ -521,6 +516,9 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	/**

@@ -55,6 +55,7 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
     private Button btnRegister;
     private TimeCount time;
     private ProgressDialog progressDialog;
+    private EventHandler eh;
 
     Handler handler = new Handler() {
         @Override
@@ -83,6 +84,9 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
                 }
             } else {
                 ((Throwable) data).printStackTrace();
+                closeDialog();
+                showMakeText(getString(event == 3 ? R.string.smssdk_virificaition_code_wrong
+                        : R.string.smssdk_get_verification_code_fail));
             }
         }
     };
@@ -115,7 +119,7 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
 
         setRegisterHint();
 
-        EventHandler eh = new EventHandler() {
+        eh = new EventHandler() {
 
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -176,7 +180,7 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onClick(View v) {
                 if (checkInputForm()) {
-                    SMSSDK.submitVerificationCode("86", etPhoneNum.getText().toString(), et_put_identify.getText().toString());
+                    SMSSDK.submitVerificationCode("86", etPhoneNum.getText().toString().trim().replaceAll("\\s*", ""), et_put_identify.getText().toString());
                 }
             }
         });
@@ -237,6 +241,13 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
     public void initData() {
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eh);
+        time.cancel();
     }
 
     /**
@@ -350,7 +361,7 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
 
     private void checkRegister() {
         final String password = etPassword.getText().toString();
-        final String phone = etPhoneNum.getText().toString();
+        final String phone = etPhoneNum.getText().toString().trim().replaceAll("\\s*", "");
         final String username = etUsername.getText().toString();
         final String code = et_put_identify.getText().toString();
         ServletRequest.doRegister(phone, password, code, username, new ResponseHandler() {
@@ -386,7 +397,8 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
                 SharedUtil.setLoginName(LoginName);
                 SharedUtil.setUserLevel(level);
                 SharedUtil.setUserAvatar(userAvatar);
-                SharedUtil.setPassword(passwordValue);
+                // The password is never kept; this clears one an earlier version stored.
+                SharedUtil.setPassword("");
 
                 if (birthday.equals("")) {
                     SharedUtil.setUserBirthday("1992-8-16");

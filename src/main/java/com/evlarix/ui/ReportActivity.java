@@ -305,6 +305,25 @@ public class ReportActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public int getLayoutResID() {
 		return R.layout.activity_report;
 	}
@@ -409,14 +428,13 @@ public class ReportActivity extends BaseActivity {
 				for (List_LineInfo line : item) {
 					i++;
 					// The first segment's start becomes the start marker, and the last segment's
-					// end becomes the end marker. With exactly one segment the end marker stays
-					// null, so no markers are drawn.
+					// end becomes the end marker.
 					if (i == 1) {
 						startmaker = line.getStart_latlng().split(",");
 						startmakerLng = Double.parseDouble(startmaker[1]);
 						startmakerLat = Double.parseDouble(startmaker[0]);
 					}
-					if (i == item.size() && i != 1) {
+					if (i == item.size()) {
 						endmaker = line.getEnd_latlng().split(",");
 						endmakerLng = Double.parseDouble(endmaker[1]);
 						endmakerLat = Double.parseDouble(endmaker[0]);
@@ -431,8 +449,8 @@ public class ReportActivity extends BaseActivity {
 					initMark(p1, p2);
 				}
 
-				// 上传里程按钮设置为可操作
-				btnUpdate.setEnabled(true);
+				// 上传里程按钮设置为可操作 (only when a stored trip matched)
+				btnUpdate.setEnabled(cyclingBean != null);
 
 			} else {
 				ToastX.show(ReportActivity.this, "轨迹信息为空");

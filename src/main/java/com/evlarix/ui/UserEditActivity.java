@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -401,9 +402,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		String notFound = "找不到图片";
 
 		if (cursor != null) {
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			path = cursor.getString(columnIndex);
+			path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 			if (path == null || path.equals("null")) {
@@ -432,6 +432,19 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic" + File.separator
 					+ getUserInfo().getUserAvatar(), userface , options);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this activity; the photo's path must come back with it.
+		outState.putString("tempFilepath", tempFilepath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempFilepath = savedInstanceState.getString("tempFilepath");
 	}
 
 	@Override
@@ -479,7 +492,9 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			case 9:
 				Uri uri = data.getData();
 				tempFilepath = getPicByUri(uri);
-				cropPicture(Uri.fromFile(new File(tempFilepath)), 8);
+				if (tempFilepath.length() > 0) {
+					cropPicture(Uri.fromFile(new File(tempFilepath)), 8);
+				}
 				break;
 
 			}

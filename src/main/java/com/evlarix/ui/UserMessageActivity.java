@@ -96,11 +96,10 @@ public class UserMessageActivity extends BaseActivity {
 	}
 
 
-	//把long类型的时间的毫秒数,转成yyyy-MM-dd hh:mm格式的时间
+	//把long类型的时间的毫秒数,转成yyyy-MM-dd HH:mm格式的时间
 	public String getTime(long now){
-		// "hh" is a 12-hour clock with no AM/PM marker, so 14:30 and 02:30 both show as "02:30".
 		// The default locale and time zone are used.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String date = sdf.format(new Date(now));
 		return date;
 	}

@@ -113,6 +113,8 @@ public class ProfileSettingsTest {
 			main.findViewById(rows[i]).performClick();
 			assertTrue(screens[i], TestHost.latestStarted(main).getComponent().getClassName().endsWith(screens[i]));
 		}
+		main.onBackPressed();
+		assertTrue("Back leaves the main screen, not a tab switch", main.isFinishing());
 	}
 
 	@Test

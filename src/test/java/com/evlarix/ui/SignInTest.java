@@ -91,6 +91,7 @@ public class SignInTest {
 		assertEquals("1", SharedUtil.getAccountID());
 		assertEquals("rider", SharedUtil.getLoginName());
 		assertEquals("175cm", SharedUtil.getUserHeight());
+		assertEquals("", SharedUtil.getPassword());
 	}
 
 	@Test
@@ -145,7 +146,7 @@ public class SignInTest {
 	public void registerWithTheSmsCodeThenLogsIn() throws Exception {
 		RegisterKYActivity reg = openRegister();
 		assertEquals(UserAgreementActivity.class.getName(), clickSpan(reg, R.id.tvRegisterInfo).getComponent().getClassName());
-		String code = requestCode(reg, R.id.et_write_phone, R.id.btn_submit, "13900000009");
+		String code = requestCode(reg, R.id.et_write_phone, R.id.btn_submit, "139 0000 0009");
 		fillRegister(reg, code, "secret9", "secret9");
 		Intent bond = next(reg);
 		assertEquals(BondBike.class.getName(), bond.getComponent().getClassName());
@@ -155,13 +156,17 @@ public class SignInTest {
 
 	@Test
 	public void registerRefusesAWrongCodeAndAPasswordMismatch() throws Exception {
+		Robolectric.buildActivity(RegisterKYActivity.class).setup().destroy();
 		RegisterKYActivity reg = openRegister();
+		int toasts = ShadowToast.shownToastCount();
 		String code = requestCode(reg, R.id.et_write_phone, R.id.btn_submit, "13900000008");
+		assertEquals("only the open screen answers", toasts + 1, ShadowToast.shownToastCount());
 		fillRegister(reg, code, "secret8", "secret7");
 		assertEquals(reg.getString(R.string.smssdk_registe_password_different), ShadowToast.getTextOfLatestToast());
 
 		fillRegister(reg, code.equals("0000") ? "0001" : "0000", "secret8", "secret8");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(reg.getString(R.string.smssdk_virificaition_code_wrong), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(reg).getNextStartedActivity());
 		assertFalse(SharedUtil.isLogin());
 	}
@@ -172,7 +177,7 @@ public class SignInTest {
 		Intent forgetIntent = clickSpan(login, R.id.login_forget_password);
 		assertEquals(ForgetKYActivity.class.getName(), forgetIntent.getComponent().getClassName());
 		ForgetKYActivity forget = Robolectric.buildActivity(ForgetKYActivity.class, forgetIntent).setup().get();
-		String code = requestCode(forget, R.id.et_write_phone_forget, R.id.btn_forgetName, "13800000001");
+		String code = requestCode(forget, R.id.et_write_phone_forget, R.id.btn_forgetName, "138 0000 0001");
 		type(forget, R.id.et_put_identify_forget, code);
 		type(forget, R.id.tv_password_forget, "fresh12");
 		type(forget, R.id.tv_conform_password_forget, "fresh12");

@@ -1,6 +1,7 @@
 package com.evlarix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,14 @@ public class StartRoutingTest {
 		assertEquals(LoginKYActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		assertEquals(LoginKYActivity.class.getName(), routeFromStart().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		start.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(start.get()).getNextStartedActivity());
 	}
 
 	@Test
