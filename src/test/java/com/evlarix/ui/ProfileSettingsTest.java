@@ -2,6 +2,7 @@ package com.evlarix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -83,9 +86,16 @@ public class ProfileSettingsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The camera and crop apps' part: a photo at the camera's output, a cropped bitmap back. */
 	private static void takePhotoAndCrop(Activity screen) throws Exception {
-		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		takePhotoAndCrop(screen, screen);
+	}
+
+	/**
+	 * The camera and crop apps' part: a photo at the camera's output, a cropped bitmap back, to the
+	 * screen that asked or to the one the system made again while the camera app was open.
+	 */
+	private static void takePhotoAndCrop(Activity asked, Activity screen) throws Exception {
+		ShadowActivity.IntentForResult camera = shadowOf(asked).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -174,11 +184,38 @@ public class ProfileSettingsTest {
 
 	@Test
 	public void settingHeadUploadsThroughItsPopup() throws Exception {
-		SettingHeadActivity head = open(SettingHeadActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingHeadActivity.class));
+		ActivityController<SettingHeadActivity> screen = Robolectric.buildActivity(SettingHeadActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingHeadActivity.class)).setup();
+		SettingHeadActivity head = screen.get();
+		// a gallery pick whose provider gives no file path
+		head.findViewById(R.id.btn_submit).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gallery).performClick();
+		idle();
+		Uri picked = Uri.parse("content://pictures/1");
+		shadowOf(head.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override
+			public int getColumnIndex(String column) {
+				return -1;
+			}
+
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		shadowOf(head).receiveResult(shadowOf(head).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+		assertNull("nothing to crop", shadowOf(head).getNextStartedActivityForResult());
+
 		head.findViewById(R.id.btn_submit).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo).performClick();
 		idle();
-		takePhotoAndCrop(head);
+		screen.recreate();   // the system let the screen go while the camera app was open
+		takePhotoAndCrop(head, screen.get());
 		TestHost.waitFor(() -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(String.valueOf(server.table("users").get(0).get("userAddress")).startsWith("/user/"));
 	}

@@ -25,9 +25,15 @@ public class RoutePlanSearch {
 		result.lines.add(line);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetWalkingRouteResult(result);
+				if (listener != null) {
+					listener.onGetWalkingRouteResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

@@ -9,6 +9,8 @@ import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,23 @@ public class BikeAccountsTest {
 		// the tracker reports a new position; the next poll (every 5 s) shows it
 		server.table("trackers").get(1).put("baiduLat", "31.31120");
 		TestHost.waitFor(() -> where.getText().toString().equals("31.31120, 120.61310"));
+
+		// a report without its position is passed over, and the next one shows
+		AtomicBoolean served = new AtomicBoolean();
+		Map<String, Object> unplaced = new LinkedHashMap<String, Object>(server.table("trackers").get(1)) {
+			@Override
+			public Set<Map.Entry<String, Object>> entrySet() {
+				served.set(true);   // the server copies the row into its reply
+				return super.entrySet();
+			}
+		};
+		unplaced.put("baiduLat", "");
+		Map<String, Object> placed = new LinkedHashMap<String, Object>(server.table("trackers").get(1));
+		placed.put("baiduLat", "31.31130");
+		server.table("trackers").set(1, unplaced);
+		TestHost.waitFor(served::get);
+		server.table("trackers").set(1, placed);
+		TestHost.waitFor(() -> where.getText().toString().equals("31.31130, 120.61310"));
 
 		standAt(31.31200, 120.61310);      // about 90 m
 		place.findViewById(R.id.btn_navigate).performClick();

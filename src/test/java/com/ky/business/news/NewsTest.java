@@ -110,6 +110,17 @@ public class NewsTest {
 		shadowOf(list).performItemClick(1);
 		NewsDetailActivity detail = open(NewsDetailActivity.class, TestHost.latestStarted(main));
 		assertEquals("New firmware for the controller", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+
+		// the item read is changed on the server; the next sync updates it and keeps it read
+		String read = ((NewsBean) list.getAdapter().getItem(1)).getInfoId();
+		for (Map<String, Object> n : server.table("news")) {
+			if (read.equals(n.get("infoId"))) {
+				n.put("updateTime", "2016-04-10 09:00:00");
+			}
+		}
+		pull(main.findViewById(R.id.lv), 200);
+		TestHost.waitFor(() -> "2016-04-10 09:00:00".equals(new NewsDao().querybyId(read).getUpdateTime()));
+		assertEquals("1", new NewsDao().querybyId(read).getIsRead());
 	}
 
 	@Test

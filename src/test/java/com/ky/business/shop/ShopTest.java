@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -80,6 +84,17 @@ public class ShopTest {
 		((EditText) buy.findViewById(R.id.buy_edit_code)).setText("x");
 		((EditText) buy.findViewById(R.id.buy_edit_code)).setText("");
 		assertFalse("an empty code cannot be sent", buy.findViewById(R.id.buy_btn_buy).isEnabled());
+
+		// the mall opens in the browser the device has (here one that is not the old stock browser)
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Web";
+		shadowOf(buy.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://shop.example/web/productCon.aspx?pid=40&orderstr=0&ptype=40")), browser);
+		buy.findViewById(R.id.buy_image_mall).performClick();
+		assertEquals("shop.example", TestHost.latestStarted(buy).getData().getHost());
 
 		buy(buy, "TOPUP1000");
 		TestHost.waitFor(() -> SharedUtil.getCommonDataSubcal() == 1120);

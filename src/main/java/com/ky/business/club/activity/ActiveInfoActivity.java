@@ -79,7 +79,7 @@ public class ActiveInfoActivity extends BaseActivity {
                     String contentDisposition, String mimetype,
                     long contentLength) {
                 System.out.println(url);
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url)));
                 }
@@ -227,5 +227,13 @@ public class ActiveInfoActivity extends BaseActivity {
 
     public void refreshWebview() {
         webview.reload();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (actInstance == this) {
+            actInstance = null;
+        }
     }
 }

@@ -120,8 +120,10 @@ public class ActiveSignActivity extends BaseActivity {
 								@Override
 								public void refreshPriorityUI() {
 									if ("报名成功".equals(ctitle)) {
-										ActiveInfoActivity.actInstance
-												.refreshWebview();
+										if (ActiveInfoActivity.actInstance != null) {
+											ActiveInfoActivity.actInstance
+													.refreshWebview();
+										}
 										finish();
 									}
 								}
@@ -153,7 +155,9 @@ public class ActiveSignActivity extends BaseActivity {
 			switch (requestCode) {
 			case 1: {
 				ToastUtils.show("报名成功");
-				ActiveInfoActivity.actInstance.refreshWebview();
+				if (ActiveInfoActivity.actInstance != null) {
+					ActiveInfoActivity.actInstance.refreshWebview();
+				}
 				finish();
 			}
 				break;

@@ -327,15 +327,13 @@ public class NewsDao {
 		cv.put(NewsDao.COLUMNS.INFOTYPE, info.getInfoType());
 		cv.put(NewsDao.COLUMNS.KEYWORD, info.getKeyword());
 		cv.put(NewsDao.COLUMNS.INFOSOURCE, info.getInfoSource());
-		cv.put(NewsDao.COLUMNS.ISREAD, info.getIsRead());
 		cv.put(NewsDao.COLUMNS.INFOCREATOR, info.getInfoCreator());
 		cv.put(NewsDao.COLUMNS.CLIENTTYPE, info.getClientType());
 		cv.put(NewsDao.COLUMNS.COUNGPL, info.getCoungPl());
 		if(insert){
 		cv.put(NewsDao.COLUMNS.INFOID, info.getInfoId());
 		}
-		// The value put here overwrites the isRead value set a few lines above, under the same
-		// key.
+		// isRead is written only when the bean carries one, so a sync keeps the stored read flag.
 		if (StringUtil.isNotEmpty(info.getIsRead())){
 			cv.put(NewsDao.COLUMNS.ISREAD, info.getIsRead());
 		}

@@ -297,12 +297,12 @@ public class NewsBean implements Serializable, Comparator<NewsBean> {
     }
 
 
-    // 按更新时间比较；左侧时间为空或无法解析时返回1
+    // 按更新时间比较；左侧时间为空或无法解析时排在有时间的一侧之后
     @Override
     public int compare(NewsBean lhs, NewsBean rhs) {
         // Items whose time is set and parses sort before items whose time is null or does not
         // parse. Among parseable times the earlier one comes first: 10:00 against 09:00 gives 1,
-        // so an ascending sort puts 09:00 first. Equal times return -1, never 0.
+        // so an ascending sort puts 09:00 first. Equal times, or two missing ones, return 0.
         int order = 1;
         if (lhs.getUpdateTime() != null) {
             if (rhs.getUpdateTime() == null) {
@@ -318,15 +318,17 @@ public class NewsBean implements Serializable, Comparator<NewsBean> {
                     if (dRight == null) {
                         return -order;
                     } else {
-                        return dLeft.after(dRight) ? order : -order;
+                        return dLeft.equals(dRight) ? 0 : dLeft.after(dRight) ? order : -order;
                     }
                 }
             }
 
         }
-        // Reached when lhs has no time or its time did not parse, so lhs goes after rhs even if
-        // rhs also lacks one.
-        return order;
+        // Reached when lhs has no time or its time did not parse, so lhs goes after an rhs that has
+        // one and ties with an rhs that lacks one too.
+        boolean rhsTimed = rhs.getUpdateTime() != null
+                && DateUtil.StringToDate(rhs.getUpdateTime(), DateUtil.dateFormatYMDHMS) != null;
+        return rhsTimed ? order : 0;
     }
 
 }

@@ -475,7 +475,7 @@ public class NewsRequest {
                         //json转object
                         JSONArray ja = json.optJSONArray("myCollects");
                         JSONArray jatemp = new JSONArray();
-                        for(int i=0; i<ja.length();i++) {
+                        for(int i=0; ja != null && i<ja.length();i++) {
                             jatemp.put(ja.optJSONObject(i).optJSONObject("baseInfopub"));
                         }
                         List<NewsBean> newsList = parseJson(jatemp);

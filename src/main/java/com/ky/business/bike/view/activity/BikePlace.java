@@ -442,7 +442,7 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -617,6 +617,8 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
         isFinish = true;
         mMapView.onDestroy();
         mMapView = null;
+        mSearch.destroy();
+        mRoutePlan.destroy();
         timeHandler.removeCallbacks(task);
         if (request != null) {
             request.cancel();
@@ -634,6 +636,7 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
         if (bikingRouteResult == null
                 || bikingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             ToastX.show(this, "抱歉，未找到结果");
+            return;
         }
         if (bikingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             nodeIndex = -1;
@@ -663,6 +666,7 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
         if (walkingRouteResult == null
                 || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             ToastX.show(this, "抱歉，未找到结果");
+            return;
         }
         if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
             nodeIndex = -1;

@@ -151,6 +151,9 @@ public class NewsCollectListActivity extends BaseActivity implements
 					@Override
 					public void handleException(Object obj) {
 						super.handleException(obj);
+						if (page > 1) {
+							page--; // the failed page is asked for again on the next pull
+						}
 						mLvNews.onRefreshComplete();
 					}
 				}, this, new HttpSetting(true));

@@ -166,6 +166,9 @@ public class NewsCommentListActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void handleException(Object obj) {
 				super.handleException(obj);
+				if (page > 1) {
+					page--; // the failed page is asked for again on the next pull
+				}
 				mLvNews.onRefreshComplete();
 			}
 		}, this, new HttpSetting(true));

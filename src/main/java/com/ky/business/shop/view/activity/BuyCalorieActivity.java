@@ -74,6 +74,9 @@ public class BuyCalorieActivity extends BaseActivity implements TextWatcher {
                 it.setAction(Intent.ACTION_VIEW);
                 it.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
+                if (getPackageManager().resolveActivity(it, 0) == null) {
+                    it.setComponent(null); // no stock browser: any browser opens the page
+                }
                 startActivity(it);
             }
         });

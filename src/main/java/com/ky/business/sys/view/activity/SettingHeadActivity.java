@@ -120,6 +120,19 @@ public class SettingHeadActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this activity; the photo's path must come back with it.
+		outState.putString("tempFilepath", tempFilepath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempFilepath = savedInstanceState.getString("tempFilepath");
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != RESULT_OK) {
@@ -129,7 +142,9 @@ public class SettingHeadActivity extends BaseActivity {
 		case 9: // 相册设置裁剪头像
 			Uri uri = data.getData();
 			tempFilepath = getPicByUri(uri);
-			cropPicture(Uri.fromFile(new File(tempFilepath)), 8);
+			if (tempFilepath.length() > 0) {
+				cropPicture(Uri.fromFile(new File(tempFilepath)), 8);
+			}
 			break;
 		case 7: // 拍摄照片裁剪头像
 			cropPicture(Uri.fromFile(new File(tempFilepath)), 8);
@@ -228,10 +243,9 @@ public class SettingHeadActivity extends BaseActivity {
 			}
 		} else {
 
-			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-			picPath = cursor.getString(columnIndex);
+			picPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 			if (picPath == null || picPath.equals("null")) {

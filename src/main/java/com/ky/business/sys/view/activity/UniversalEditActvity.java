@@ -50,11 +50,11 @@ public class UniversalEditActvity extends BaseActivity implements View.OnClickLi
 		if (StringUtil.isNotEmpty(mode)) 
 		{
 			mEditContent.setLines(5);
-			length = 100;
+			length = getIntent().getIntExtra("length", 100);
 		}
 		else
 		{
-			length = 10;
+			length = getIntent().getIntExtra("length", 10);
 		}
 	}
 
