@@ -7,17 +7,22 @@ import com.evlarix.utils.DialogUtil;
 public class UtilMethod {
 	
 	/**
-	 * Holds only the latest dialog; showing twice loses the first, which can then no longer be
-	 * closed here.
+	 * Holds only the latest dialog; an earlier one still open is closed before a new one shows.
 	 */
 	private static DialogUtil mProgressDialog = null;
 
 	public static void showProgressDialog(Context context){
+		if (mProgressDialog != null) {
+			mProgressDialog.closeDialog();
+		}
 		mProgressDialog = new DialogUtil(context);
 		mProgressDialog.showDialog("waiting");
 	}
 	
 	public static void showProgressDialog(Context context, String content){
+		if (mProgressDialog != null) {
+			mProgressDialog.closeDialog();
+		}
 		mProgressDialog = new DialogUtil(context);
 		mProgressDialog.showDialog(content);
 	}

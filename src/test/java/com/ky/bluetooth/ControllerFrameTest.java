@@ -27,7 +27,7 @@ public class ControllerFrameTest {
 		frame[2] = 0x20; frame[3] = 0x01;            // 288 / 16 = 18 kcal
 		frame[4] = 0x10; frame[5] = 0x27;            // total 10000
 		frame[8] = 0x00; frame[9] = 0x01;            // 256 / 128 = 2.0 km
-		frame[10] = 50;                              // 25 km/h
+		frame[10] = 51;                              // 25.5 km/h
 		frame[11] = 80;                              // battery
 		frame[12] = ControllerDataParseKY.GEAR_2;
 		frame[13] = 2;                               // light on
@@ -39,7 +39,7 @@ public class ControllerFrameTest {
 		assertEquals(18, parse.getTheConsumptionOfKaluri());
 		assertEquals(10000L, parse.getTotalCalorie());
 		assertEquals(2.0, parse.getTheMileage(), 0);
-		assertEquals(25.0, parse.getSpeed(), 0);
+		assertEquals(25.5, parse.getSpeed(), 0);
 		assertEquals(80, parse.getStateOfCharge());
 		assertEquals(8, parse.getAssistMotorGear());
 		assertEquals(1, parse.getLightStatus());
@@ -74,12 +74,12 @@ public class ControllerFrameTest {
 
 		byte[] trip = frame(0x60);
 		trip[8] = (byte) 0xF4; trip[9] = 0x01;   // 500 / 100 = 5.00 km
-		trip[14] = 36; trip[15] = 50;             // 18 and 25 km/h
+		trip[14] = 37; trip[15] = 51;             // 18.5 and 25.5 km/h
 		trip[16] = (byte) 0xE8; trip[17] = 0x03;  // 1000 x 10 ms = 10 s
 		ControllerAdvanceDataParseKY.getInstance().parseData(trip);
 		assertEquals(5.0, ControllerAdvanceDataParseKY.getInstance().getTheMileage(), 0);
-		assertEquals(18.0, ControllerAdvanceDataParseKY.getInstance().getAveSpeed(), 0);
-		assertEquals(25.0, ControllerAdvanceDataParseKY.getInstance().getMaxSpeed(), 0);
+		assertEquals(18.5, ControllerAdvanceDataParseKY.getInstance().getAveSpeed(), 0);
+		assertEquals(25.5, ControllerAdvanceDataParseKY.getInstance().getMaxSpeed(), 0);
 		assertEquals(10000, ControllerAdvanceDataParseKY.getInstance().getTheTime());
 	}
 

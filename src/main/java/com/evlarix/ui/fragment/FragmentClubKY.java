@@ -51,10 +51,11 @@ public class FragmentClubKY extends BaseFragment {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				System.out.println(url);
 				UtilMethod.showProgressDialog(getActivity());
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					// 用浏览器打开
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
+				UtilMethod.dismissProgressDialog(getActivity());
 			}
 		});
 

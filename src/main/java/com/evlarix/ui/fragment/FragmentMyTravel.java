@@ -1080,7 +1080,10 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			unluckflag = false;
 		}
 
-		SharedUtil.setNowBluetoothName("");
+		// The name stays while the link does, as the next start then skips the connect screen.
+		if (!TravelManager.getInstance().isConnected()) {
+			SharedUtil.setNowBluetoothName("");
+		}
 
 		setControlboard(4);
 		TravelManager.getInstance().setCurrentTravelState(1);
@@ -1216,11 +1219,12 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		timehandler.removeCallbacks(task); // a rebuilt view starts the timer again in initData
 	}
 
 	/**
-	 * Charge bands pick the power image; 45 shows horseshoe_right3. Values above 90 match no band
-	 * and leave the previous image.
+	 * Charge bands pick the power image; 45 shows horseshoe_right3, and anything above 70 shows
+	 * horseshoe_right5.
 	 */
 	private void setPower(int pi) {
 		if (pi <= 10) {
@@ -1231,7 +1235,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			mPowerImage.setImageResource(R.drawable.horseshoe_right3);
 		} else if (pi <= 70 && pi > 50) {
 			mPowerImage.setImageResource(R.drawable.horseshoe_right4);
-		} else if (pi <= 90) {
+		} else {
 			mPowerImage.setImageResource(R.drawable.horseshoe_right5);
 		}
 	}
@@ -1456,9 +1460,9 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action != null) {
-				// A unit change refreshes the same way as a controller report.
+				// A unit change redraws the ride's figures; it is no controller report.
 				if (action.equals("unit_changed")) {
-					update();
+					refreshTravelData(second);
 
 				}
 			}

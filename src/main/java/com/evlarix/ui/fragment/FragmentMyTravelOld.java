@@ -602,7 +602,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						makeCompete();
+						finishTravel();
 						
 					}
 				});	
@@ -1040,7 +1040,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onDestroyView() {
 			super.onDestroyView();
-
+			timeHandler.removeCallbacks(task); // a rebuilt view starts the timer again in initData
 		}
 
 	/**
@@ -1117,7 +1117,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			String action = intent.getAction();
 			if (action != null) {
 				if (action.equals("unit_changed")) {
-					update();
+					refreshTravelData(second); // redraws the figures in the new unit
 				}
 			}
 		}
@@ -1194,8 +1194,8 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * A unit change reuses message 1. It reruns the whole controller-result path, including the
-	 * battery update and, when connectNum is 0, the unlock.
+	 * Reuses message 1. It reruns the whole controller-result path, including the battery update
+	 * and, when connectNum is 0, the unlock.
 	 */
 	public void update(){		
 		Message msg=new Message();
@@ -1254,7 +1254,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		
 		
 		if (!isKM) {
-			StringUtils.toMile(currentMileage);
+			mThisTravelTv.setText(String.format("%.2f", StringUtils.toMile(currentMileage)));
 			maxSpeedTmp = StringUtils.toMile(maxSpeedTmp);
 			avgSpeedTmp = StringUtils.toMile(avgSpeedTmp);
 			nowSpeedTmp = StringUtils.toMile(nowSpeedTmp);

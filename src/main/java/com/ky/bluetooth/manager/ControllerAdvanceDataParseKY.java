@@ -82,9 +82,8 @@ public class ControllerAdvanceDataParseKY {
      * @return
      */
     public double getAveSpeed() {
-        // Integer division happens before the widening to double, so halves are lost: raw 7 gives
-        // 3.0.
-        return (byteData[14] & 0xff) / 2;
+        // Half units: raw 7 gives 3.5.
+        return (byteData[14] & 0xff) / 2.0;
     }
 
     /**
@@ -93,7 +92,7 @@ public class ControllerAdvanceDataParseKY {
      * @return
      */
     public double getMaxSpeed() {
-        return (byteData[15] & 0xff) / 2;
+        return (byteData[15] & 0xff) / 2.0;
     }
 
     /**

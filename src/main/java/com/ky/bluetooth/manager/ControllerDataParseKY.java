@@ -104,8 +104,8 @@ public class ControllerDataParseKY {
      * @return
      */
     public double getSpeed() {
-        // Integer division before the widening to double; raw 7 gives 3.0.
-        return (byteData[10] & 0xff) / 2;
+        // Half units: raw 7 gives 3.5.
+        return (byteData[10] & 0xff) / 2.0;
     }
 
     /**

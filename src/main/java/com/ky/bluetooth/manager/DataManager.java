@@ -215,8 +215,11 @@ public class DataManager {
                         sendQueryData[0] = 100;
                         sendQueryData[1] = 96;
                         sendQueryData[18] = DataUtils.getSumByte(sendQueryData);
-                        mBluetoothGattCharacteristicWrite.setValue(sendQueryData);
-                        mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite);
+                        // one frame at a time on the shared characteristic, as sendMessage does
+                        synchronized (DataManager.this) {
+                            mBluetoothGattCharacteristicWrite.setValue(sendQueryData);
+                            mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite);
+                        }
                         Log.d(TAG, "sendMessageForQueryAdvance() write value=" + new String(sendQueryData));
                     }
                 };
@@ -237,8 +240,10 @@ public class DataManager {
             byte byteChar = data[i];
             stringBuilder.append(String.format("%02X ", byteChar));
         }
-        mBluetoothGattCharacteristicWrite.setValue(data);
-        mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite);
+        synchronized (this) {
+            mBluetoothGattCharacteristicWrite.setValue(data);
+            mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.evlarix.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,15 @@ public class RideTest {
 		assertEquals(activityId, report.getStringExtra("ActivityID"));
 		assertEquals(4, HistoryManager.getInstance().getSingleTravelbyActivity(activityId).getState());
 		assertTrue(Double.parseDouble(HistoryManager.getInstance().getSingleTravelbyActivity(activityId).getMileage()) > 0.2);
+
+		// a second ride on the same link skips the connect screen and keeps the bike's name
+		main.findViewById(R.id.controlBoardStart).performClick();
+		TestHost.waitFor(() -> {
+			idle(1);
+			return TravelManager.getInstance().getCurrentTravelState() == 2;
+		});
+		assertNotEquals(activityId, SharedUtil.getActivityID());
+		assertEquals("EVBIKE-01", HistoryManager.getInstance().getSingleTravelbyActivity(SharedUtil.getActivityID()).getMacAddress());
 	}
 
 	@Test
@@ -260,6 +270,13 @@ public class RideTest {
 		assertEquals("72", ((TextView) screen.findViewById(R.id.bick_buttery)).getText().toString());
 		assertEquals("90Km", ((TextView) screen.findViewById(R.id.bick_estimated)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.tv_noconnected).getVisibility());
+
+		bike.battery = 40;
+		idle(2);
+		assertEquals(R.drawable.horseshoe_right3, imageOf(main, R.id.power_image));
+		bike.battery = 95;
+		idle(2);
+		assertEquals("a full battery shows the top band", R.drawable.horseshoe_right5, imageOf(main, R.id.power_image));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ky.business.club;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,10 @@ public class ClubTest {
 		idle();
 		WebView list = ((PullToRefreshWebView) main.findViewById(R.id.webview)).getRefreshableView();
 		assertTrue(page(list).contains("Lake ride"));
+		// a download link in the page goes to the browser, and no progress dialog stays behind
+		shadowOf(list).getDownloadListener().onDownloadStart("https://club.example/route.gpx", "", "", "application/gpx+xml", 1);
+		assertEquals("https://club.example/route.gpx", TestHost.latestStarted(main).getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tap(list, "Lake ride");
 		ActiveInfoActivity info = open(ActiveInfoActivity.class, TestHost.latestStarted(main));
 		WebView infoPage = (WebView) info.findViewById(R.id.webview);
