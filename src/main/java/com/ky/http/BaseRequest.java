@@ -3,6 +3,7 @@ package com.ky.http;
 import android.os.Environment;
 
 import com.ky.Common;
+import com.ky.exception.CustomHttpException;
 import com.ky.util.DES;
 import com.ky.util.Md5Util;
 import com.ky.util.TokenUtil;
@@ -14,6 +15,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -99,7 +101,7 @@ public class BaseRequest {
 				HttpEntity hent = hr.getEntity();
 				
 				if (hent.getContentEncoding() != null && GZIP.equalsIgnoreCase(hent.getContentEncoding().getValue())) {
-					InputStream is = hent.getContent();
+					InputStream is = new GZIPInputStream(hent.getContent());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 					byte[] buffer = new byte[1024];
 					int length = 0;  
@@ -133,7 +135,9 @@ public class BaseRequest {
 		} catch (Throwable t) {
 			throw t;
 
-		} 
+		} finally {
+			hc.getConnectionManager().shutdown();
+		}
 		return obj;
 	}
 
@@ -208,7 +212,7 @@ public class BaseRequest {
 				HttpEntity hent = hr.getEntity();
 				
 				if (hent.getContentEncoding() != null && GZIP.equalsIgnoreCase(hent.getContentEncoding().getValue())) {
-					InputStream is = hent.getContent();
+					InputStream is = new GZIPInputStream(hent.getContent());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 					byte[] buffer = new byte[1024];
 					int length = 0;  
@@ -245,7 +249,9 @@ public class BaseRequest {
 		} catch (Throwable t) {
 			throw t;
 			
-		} 
+		} finally {
+			hc.getConnectionManager().shutdown();
+		}
 		return obj;
 	}
 	
@@ -291,6 +297,9 @@ public class BaseRequest {
 			hp.setEntity(entity);
 
 			HttpResponse hr = hc.execute(hp);
+			if (hr.getStatusLine().getStatusCode() != 200) {
+				throw new CustomHttpException(CustomHttpException.ERROR_NETWORK_RESP);
+			}
 
 			HttpEntity hent = hr.getEntity();
 			
@@ -314,7 +323,7 @@ public class BaseRequest {
 				fos.write(buf, 0, numread);
 				numwritten += numread;
 				//未写完时输出进度
-				if(numwritten / size < 1L){
+				if(size > 0 && numwritten < size){
 					int per = (int)(numwritten*100/size);
 					System.out.println("download file --> " + per + "%");
 					if(listener != null){							
@@ -333,7 +342,9 @@ public class BaseRequest {
 		} catch (Throwable t) {
 			throw t;
 
-		} 
+		} finally {
+			hc.getConnectionManager().shutdown();
+		}
 	}
 
 	

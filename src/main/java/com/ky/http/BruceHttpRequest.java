@@ -63,6 +63,7 @@ public class BruceHttpRequest {
         } catch (Exception e) {
         	//"网络请求失败"的提示
 		   listener.handleException(new CustomHttpException(CustomHttpException.ERROR_NETWORK_RESP, e.getMessage()));
+		   return;
         }
 	 	
 		try {
