@@ -12,11 +12,7 @@ public class UtilMethod {
 	private static DialogUtil mProgressDialog = null;
 
 	public static void showProgressDialog(Context context){
-		if (mProgressDialog != null) {
-			mProgressDialog.closeDialog();
-		}
-		mProgressDialog = new DialogUtil(context);
-		mProgressDialog.showDialog("waiting");
+		showProgressDialog(context, "waiting");
 	}
 	
 	public static void showProgressDialog(Context context, String content){
