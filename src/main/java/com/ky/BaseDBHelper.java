@@ -129,8 +129,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 		db.execSQL(news_info);
 		
 		
-		// Creates TABLE_NAME_NOTICE_INFO, despite the local name.
-		String tripInfo = "create table if not exists "+TABLE_NAME_NOTICE_INFO +"("
+		String notice_info = "create table if not exists "+TABLE_NAME_NOTICE_INFO +"("
 				+"noticeId INTEGER PRIMARY KEY,"
 				+"noticeMode TEXT,"
 				+"noticeTitle TEXT,"
@@ -151,7 +150,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 				+"ext4 TEXT,"
 				+"ext5 TEXT,"
 				+"ext6 TEXT)";
-        db.execSQL(tripInfo);
+        db.execSQL(notice_info);
 		
 		String recharge_info = "create table if not exists "+TABLE_NAME_RECHARGE_INFO +"("
 				+"id INTEGER PRIMARY KEY,"

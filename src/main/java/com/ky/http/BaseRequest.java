@@ -56,8 +56,7 @@ public class BaseRequest {
 		try {
 			int timeoutConnection = 3000;
 			HttpConnectionParams.setConnectionTimeout(hc.getParams(), timeoutConnection);
-			int timeoutSocket = timeout;
-			HttpConnectionParams.setSoTimeout(hc.getParams(), timeoutSocket);
+			HttpConnectionParams.setSoTimeout(hc.getParams(), timeout);
 
 			HttpPost hp = new HttpPost(url);
 			hp.addHeader("Accept-Encoding",GZIP);
@@ -132,9 +131,6 @@ public class BaseRequest {
 				obj = new JSONObject(result);
 			}
 			
-		} catch (Throwable t) {
-			throw t;
-
 		} finally {
 			hc.getConnectionManager().shutdown();
 		}
@@ -160,8 +156,7 @@ public class BaseRequest {
 		try {
 			int timeoutConnection = 3000;
 			HttpConnectionParams.setConnectionTimeout(hc.getParams(), timeoutConnection);
-			int timeoutSocket = timeout;
-			HttpConnectionParams.setSoTimeout(hc.getParams(), timeoutSocket);
+			HttpConnectionParams.setSoTimeout(hc.getParams(), timeout);
 
 			HttpPost hp = new HttpPost(url);
 			
@@ -245,9 +240,6 @@ public class BaseRequest {
 			} else{
 				obj = new JSONObject(result);
 			}
-			
-		} catch (Throwable t) {
-			throw t;
 			
 		} finally {
 			hc.getConnectionManager().shutdown();
@@ -339,9 +331,6 @@ public class BaseRequest {
 			//文件在SD卡
 			return file;
 			
-		} catch (Throwable t) {
-			throw t;
-
 		} finally {
 			hc.getConnectionManager().shutdown();
 		}

@@ -124,7 +124,6 @@ public class BruceHttpRequest {
 				dataObj = BaseRequest.doRequest(params[0], url, null == setting ? 15*1000 : setting.getTimeout());
 			} catch (Exception e) {
 				e.printStackTrace();
-				dataObj = null;
 			}
 			return dataObj;
 		}
