@@ -85,7 +85,7 @@ public class FragmentClubKY extends BaseFragment {
 			}
 		});
 
-		webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_list.jsp?userId=" + SharedUtil.getAccountID());
+		webview.loadUrl(Common.COMMON_PATH + "/base/active/active_list.jsp?userId=" + SharedUtil.getAccountID());
 		webview.setWebChromeClient(new WebChromeClient()
 		{
 			@Override

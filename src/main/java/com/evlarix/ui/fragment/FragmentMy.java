@@ -99,7 +99,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 				.showImageForEmptyUri(R.drawable.default_head).cacheInMemory(true).displayer(new CircleBitmapDisplayer())
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
-		imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic" + File.separator + SharedUtil.getUserAvatar(), headImg, options);
+		imageLoader.displayImage(Common.COMMON_PATH_IMAGE + File.separator + SharedUtil.getUserAvatar(), headImg, options);
 
 	}
 
@@ -125,13 +125,13 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 		case R.id.btn_user_edit:
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), UserEditActivity.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Common.MY_EDIT_CODE);
 			break;
 		case R.id.user_btn_reccharge:
 			if (SharedUtil.isBound()) {
 				Intent intent1 = new Intent();
 				intent1.setClass(getActivity(), BuyCalorieActivity.class);
-				getActivity().startActivityForResult(intent1, 6);
+				getActivity().startActivityForResult(intent1, Common.MY_USER_BUYCALORIE_CODE);
 			}
 			else {
 				ToastX.show(getActivity(), getString(R.string.bound_please));
@@ -141,7 +141,7 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 
 			Intent intent1 = new Intent();
 			intent1.setClass(getActivity(), NoticeActivity.class);
-			getActivity().startActivityForResult(intent1, 5);
+			getActivity().startActivityForResult(intent1, Common.MY_USER_MESSAGE_CODE);
 
 			break;
 		case R.id.user_layout_activity:
@@ -174,10 +174,10 @@ public class FragmentMy extends BaseFragment implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 如果编辑页面成功更新了用户信息 requestCode=4
-		if (requestCode == 4 && resultCode == Activity.RESULT_OK)
+		if (requestCode == Common.MY_EDIT_CODE && resultCode == Activity.RESULT_OK)
 			refreshUserInfo();
 		// 购买热量后
-		if (requestCode == 6 && resultCode == Activity.RESULT_OK)
+		if (requestCode == Common.MY_USER_BUYCALORIE_CODE && resultCode == Activity.RESULT_OK)
 			refreshUserInfo();
 	}
 }

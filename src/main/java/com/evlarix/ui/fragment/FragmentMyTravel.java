@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ky.Common;
 import com.ky.bluetooth.manager.ControllerDataParseKY;
 import com.ky.bluetooth.manager.DataManager;
 import com.ky.bluetooth.manager.SendTravelSetting;
@@ -132,7 +133,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				int errorCode = ControllerDataParseKY.getInstance().errorCode();
 				showErrorToast(errorCode);
 				// 更新UI控制
-				if (TravelManager.getInstance().getCurrentTravelState() == 1) {
+				if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.READY) {
 					Integer num = ControllerDataParseKY.getInstance()
 							.getConsumptionNum();
 					String number = num.toString();
@@ -147,7 +148,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 						TravelManager.getInstance().setStartCal(StartCaloroe);
 						break;
 					}
-				} else if (TravelManager.getInstance().getCurrentTravelState() == 3) {
+				} else if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.ONPAUSE) {
 					if (connectNum == 0) {
 						connectNum++;
 						unlockBikeCommon();
@@ -199,7 +200,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		int consumptionCalorie = 0;
 		double currentMileage = TravelManager.getInstance()
 				.getCurrentTravelDistance();// 当前行程里程
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 			travelTime = (int) TravelManager.getInstance()
 					.getCurrentTravelTime();// 当前行程时间
 			consumptionCalorie = (int) TravelManager.getInstance()
@@ -221,7 +222,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				travel.setAccountID(AccountID);
 				travel.setAveVelocity((int) averageSpeed);
 				travel.setState(2);
-				if (TravelManager.getInstance().getCurrentTravelMode() == 1) {// 连接模式
+				if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {// 连接模式
 
 					// The stored consumption number must parse as an int or NumberFormatException
 					// is thrown. Together with the Bluetooth name it locates the saved row's id,
@@ -255,7 +256,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 
 				HistoryManager.getInstance().updateTravel(travel);
 				HistoryManager.getInstance().setCurrentTravel(travel);
-				if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+				if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 
 				}
 
@@ -274,7 +275,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				.getCurrentTravelDistance();
 		int travelTime = 0;
 		int consumptionCalorie = 0;
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 			// A new record always starts at 0 seconds. In mode 1 its calories start from the
 			// controller's reported value.
 			travelTime = 0;
@@ -304,7 +305,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			travel.setMaxVelocity((int) maxSpeed);
 			travel.setState(1);
 			travel.setRemote_id(remoteID);
-			if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+			if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 				travel.setMacAddress(SharedUtil.getNowBluetoothName());
 				travel.setConsumptionNum(Integer.parseInt(SharedUtil
 						.getConsumptionNum()));
@@ -327,7 +328,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			travel.setCalorie(consumptionCalorie);
 			travel.setAveVelocity((int) averageSpeed);
 			travel.setRemote_id(remoteID);
-			if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+			if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 				travel.setMacAddress(SharedUtil.getNowBluetoothName());
 				travel.setConsumptionNum(Integer.parseInt(SharedUtil
 						.getConsumptionNum()));
@@ -382,7 +383,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		initLocation();
 		getActivity().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setControlboard(2);
+		setControlboard(TravelManager.TRAVELING);
 		unluckflag = true;
 		timehandler.postDelayed(task, 1000); // 启动计时
 	}
@@ -399,7 +400,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		initLocation();
 		getActivity().getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setControlboard(2);
+		setControlboard(TravelManager.TRAVELING);
 		timehandler.postDelayed(task, 1000); // 启动计时
 	}
 
@@ -605,9 +606,9 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		}
 
 		// Restores a ride that was recording or paused when the view was rebuilt.
-		if (TravelManager.getInstance().getCurrentTravelState() == 2 || TravelManager
-				.getInstance().getCurrentTravelState() == 3) {
-			if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.TRAVELING || TravelManager
+				.getInstance().getCurrentTravelState() == TravelManager.ONPAUSE) {
+			if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 				btAdapter = BluetoothAdapter.getDefaultAdapter();
 				BluetoothManager bluetoothManager = (BluetoothManager) getActivity()
 						.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -643,7 +644,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				mCurrentTravelTimeTv.setText(DateUtil.secToTimeSec(second));
 
 				// A bike ride always comes back paused; resuming reconnects it if needed.
-				setControlboard(3);
+				setControlboard(TravelManager.ONPAUSE);
 			} else {
 				TravelHistory travel = HistoryManager.getInstance()
 						.getLastTravel();
@@ -654,17 +655,17 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				mCalorieTv.setText(travel.getCalorie() + "");
 				mMaxSpeedHourTv.setText(travel.getMaxVelocity() + "");
 				mThisTravelTv.setText(travel.getMileage());
-				if (TravelManager.getInstance().getCurrentTravelState() == 2) {
+				if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.TRAVELING) {
 					second = TravelManager.getInstance().getCurrentTravelTime();
 					mCurrentTravelTimeTv.setText(DateUtil
 							.secToTimeSec(second));
-					setControlboard(2);
-					if (TravelManager.getInstance().getCurrentTravelMode() == 2) {
+					setControlboard(TravelManager.TRAVELING);
+					if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHOUTSEMI) {
 						// Only a ride without the bike restarts the timer here.
 						timehandler.postDelayed(task, 1000); // 启动计时
 					}
 				} else {
-					setControlboard(3);
+					setControlboard(TravelManager.ONPAUSE);
 					mCurrentTravelTimeTv.setText(DateUtil
 							.secToTimeSec(second));
 				}
@@ -705,15 +706,15 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		@Override
 		public void onLocationChanged(Location location) {
 			TravelManager manager = TravelManager.getInstance();
-			if (manager.getCurrentTravelState() == 2 && mLastLocation != null) {
+			if (manager.getCurrentTravelState() == TravelManager.TRAVELING && mLastLocation != null) {
 				double km = mLastLocation.distanceTo(location) / 1000.0;
 				manager.setCurrentTravelDistance(manager.getCurrentTravelDistance() + km);
-				if (manager.getCurrentTravelMode() == 1 && !manager.isConnected()) {
+				if (manager.getCurrentTravelMode() == TravelManager.WITHSEMI && !manager.isConnected()) {
 					manager.setCurrentTravelNoConnectDistance(manager.getCurrentTravelNoConnectDistance() + km);
 				}
 				manager.setCurrentSpeed((int) (location.getSpeed() * 3.6));
 				manager.setCurrentAltitude(location.getAltitude());
-				int velocity = manager.getCurrentTravelMode() == 1 && manager.isConnected()
+				int velocity = manager.getCurrentTravelMode() == TravelManager.WITHSEMI && manager.isConnected()
 						? (int) ControllerDataParseKY.getInstance().getSpeed() : manager.getCurrentSpeed();
 				TravelRecord record = new TravelRecord(0, SharedUtil.getActivityID(), SharedUtil.getAccountID(),
 						remoteID, System.currentTimeMillis(),
@@ -841,7 +842,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 	 */
 	public void cleanBoard() {
 		mCurrentSpeedHourTv.setText(0 + "");
-		setSpeed((int) 0);
+		setSpeed(0);
 	}
 
 	private void setElectric(Boolean state) {
@@ -933,11 +934,11 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			} else {
 				String ActivityID = System.currentTimeMillis() + "";
 				SharedUtil.setActivityID(ActivityID);
-				TravelManager.getInstance().setCurrentTravelState(1);
+				TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);
 				if (!TravelManager.getInstance().isConnected()) {
 					Intent itConnect = new Intent();
 					itConnect.setClass(getActivity(), ConnectBikeDualMode.class);
-					super.startActivityForResult(itConnect, 2);
+					super.startActivityForResult(itConnect, Common.TRAVEL_REQUSET);
 				} else {
 					connectNum = 0;
 				}
@@ -947,25 +948,25 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			// State 2 pauses: the state becomes 3 and removeCallbacks stops the timer. Any other
 			// state resumes; a bike ride that lost its connection reconnects first and resumes on
 			// the next controller report.
-			if (TravelManager.getInstance().getCurrentTravelState() == 2) {
-				setControlboard(3);
+			if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.TRAVELING) {
+				setControlboard(TravelManager.ONPAUSE);
 				ToastX.show(getActivity(), "暂停记录轨迹数据");
 				timehandler.removeCallbacks(task);
 			} else {
-				if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+				if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 					if (!TravelManager.getInstance().isConnected()) {
 						Intent itConnect = new Intent();
 						itConnect.setClass(getActivity(), ConnectBike.class);
-						super.startActivityForResult(itConnect, 2);
+						super.startActivityForResult(itConnect, Common.TRAVEL_REQUSET);
 					} else {
 						timehandler.postDelayed(task, 1000); // 启动计时
-						setControlboard(2);
+						setControlboard(TravelManager.TRAVELING);
 						ToastX.show(getActivity(), "恢复记录轨迹数据");
 					}
 
 				} else {
 					timehandler.postDelayed(task, 1000); // 启动计时
-					setControlboard(2);
+					setControlboard(TravelManager.TRAVELING);
 
 				}
 			}
@@ -1008,7 +1009,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 	private void makeCompete() {
 		// A bike ride that is no longer connected finishes without confirmation; every other case
 		// asks first.
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 			if (TravelManager.getInstance().isConnected()) {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -1076,7 +1077,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		mOrdinal = 0;
 		TravelManager.getInstance().setCurrentTravelTime(0);
 		second = 0;
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 			unluckflag = false;
 		}
 
@@ -1085,8 +1086,8 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			SharedUtil.setNowBluetoothName("");
 		}
 
-		setControlboard(4);
-		TravelManager.getInstance().setCurrentTravelState(1);
+		setControlboard(TravelManager.COMPETE);
+		TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);
 		maxSpeed = 0;
 		TravelManager.getInstance().setCurrentTravelDistance(0.0);
 		TravelManager.getInstance().setCurrentTravelNoConnectDistance(0.0);
@@ -1151,23 +1152,23 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 	 */
 	public void setControlboard(int state) {
 		switch (state) {
-		case 1:
-			TravelManager.getInstance().setCurrentTravelState(1);
+		case TravelManager.READY:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);
 			btnStart.setVisibility(View.VISIBLE);
 			btnStart.setEnabled(true);
 			controlLayout.setVisibility(View.GONE);
 			controlLayout.setEnabled(false);
 			break;
-		case 2:
-			TravelManager.getInstance().setCurrentTravelState(2);
+		case TravelManager.TRAVELING:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.TRAVELING);
 			btnStart.setVisibility(View.GONE);
 			btnStart.setEnabled(false);
 			controlLayout.setVisibility(View.VISIBLE);
 			controlLayout.setEnabled(true);
 			btnPause.setImageResource(R.drawable.pause);
 			break;
-		case 3:
-			TravelManager.getInstance().setCurrentTravelState(3);
+		case TravelManager.ONPAUSE:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.ONPAUSE);
 			btnStart.setVisibility(View.GONE);
 			btnStart.setEnabled(false);
 			controlLayout.setVisibility(View.VISIBLE);
@@ -1175,8 +1176,8 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			btnPause.setImageResource(R.drawable.recover);
 			break;
 
-		case 4:
-			TravelManager.getInstance().setCurrentTravelState(4);
+		case TravelManager.COMPETE:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.COMPETE);
 			btnStart.setVisibility(View.VISIBLE);
 			btnStart.setEnabled(true);
 			controlLayout.setVisibility(View.GONE);
@@ -1317,7 +1318,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		case 2:
+		case Common.TRAVEL_REQUSET:
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle b = data.getExtras();
 				int mode = b.getInt("mode");
@@ -1326,13 +1327,13 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 
 				// Mode 2 starts at once without the bike. Mode 1 connects, and the ride starts on
 				// the first controller report.
-				if (mode == 2) {
-					TravelManager.getInstance().setCurrentTravelMode(2);
+				if (mode == TravelManager.WITHOUTSEMI) {
+					TravelManager.getInstance().setCurrentTravelMode(TravelManager.WITHOUTSEMI);
 					startWithOutSemi();
 				}
-				if (mode == 1) {
+				if (mode == TravelManager.WITHSEMI) {
 
-					TravelManager.getInstance().setCurrentTravelMode(1);
+					TravelManager.getInstance().setCurrentTravelMode(TravelManager.WITHSEMI);
 					UtilMethod.showProgressDialog(getActivity(), "正在连接，请稍等...");
 					// waitFlag stays true until unlockBikeCommon runs. If it is still true after
 					// SCAN_PERIOD (10 s), the progress dialog is closed.
@@ -1380,13 +1381,13 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		mThisTravelTv.setText(String.format("%.2f", currentMileage));
 
 		refreshBickData();
-		if (TravelManager.getInstance().getCurrentTravelMode() == 2) {
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHOUTSEMI) {
 			calorie = (int) (TravelManager.getInstance()
 					.getCurrentTravelDistance()
 					* 9.7 * 0.6);
 			speed = TravelManager.getInstance()
 					.getCurrentSpeed();
-		} else if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		} else if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 			// With the bike, calories are the controller total minus the start baseline, plus an
 			// estimate for distance ridden while disconnected: 150 − 120 + 2.0 × 9.7 × 0.6 =
 			// 41.64, shown as 41.
@@ -1414,21 +1415,18 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		if (sec != 0) {
 			// Average speed is distance per hour: 1.5 over 600 s gives 1.5 / 600 × 3600 = 9.0. A
 			// zero second count gives 0 rather than dividing.
-			averageSpeed = (double) currentMileage / sec * 3600;
+			averageSpeed = currentMileage / sec * 3600;
 		} else {
 			averageSpeed = 0;
 		}
 
 		mCurrentSpeedHourTv.setText((int) speed + "");
 
-		double show_speed = speed * 1;
-
 		// The dial rounds half-even while the number truncates. 12.7 shows 12 but the dial uses
 		// 13; 12.5 rounds to 12.
 		DecimalFormat df = new DecimalFormat("0");
-		String ssss = df.format(show_speed);
-		int speedInt = Integer.parseInt(ssss);
-		setSpeed((int) speedInt);  
+		int speedInt = Integer.parseInt(df.format(speed));
+		setSpeed(speedInt);
 		mMaxSpeedHourTv.setText((int) maxSpeed + "");
 		mAverageSpeedHourTv.setText((int)averageSpeed + "");
 		mCalorieTv.setText(calorie + "");
@@ -1442,7 +1440,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 			// The timer reposts itself only while the state is 2, so any state change ends the
 			// chain at the next tick. It is posted before the work, so refresh time doesn't push
 			// the next second back.
-			if (TravelManager.getInstance().getCurrentTravelState() == 2) {
+			if (TravelManager.getInstance().getCurrentTravelState() == TravelManager.TRAVELING) {
 
 				timehandler.postDelayed(this, 1000);
 

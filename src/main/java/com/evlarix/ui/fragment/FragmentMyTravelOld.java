@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ky.Common;
 import com.ky.bluetooth.manager.ControllerDataParseKY;
 import com.ky.bluetooth.manager.DataManager;
 import com.ky.bluetooth.manager.SendTravelSetting;
@@ -217,8 +218,8 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			getActivity().registerReceiver(mMyBroadCastReceiver, intentFilter);
 		}
 		//如果上一次的状态是继续或者暂停，则显示行程页面
-		if(TravelManager.getInstance().getCurrentTravelState()==2||TravelManager.getInstance().getCurrentTravelState()==3){
-			if(TravelManager.getInstance().getCurrentTravelMode()==1){//有连接
+		if(TravelManager.getInstance().getCurrentTravelState()==TravelManager.TRAVELING||TravelManager.getInstance().getCurrentTravelState()==TravelManager.ONPAUSE){
+			if(TravelManager.getInstance().getCurrentTravelMode()==TravelManager.WITHSEMI){//有连接
 				btAdapter = BluetoothAdapter.getDefaultAdapter();
 				BluetoothManager bluetoothManager = (BluetoothManager) getActivity().getSystemService(Context.BLUETOOTH_SERVICE);
 				BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
@@ -252,17 +253,17 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 				
 				mMaxSpeedHourTv.setText(String.valueOf(travel.getMaxVelocity()));
 				mThisTravelTv.setText(travel.getMileage());
-				if (TravelManager.getInstance().getCurrentTravelState()==2){
+				if (TravelManager.getInstance().getCurrentTravelState()==TravelManager.TRAVELING){
 					second=TravelManager.getInstance().getCurrentTravelTime();
 					mCurrentTravelTimeTv.setText(DateUtil.secToTimeSec(second));
-					setControlboard(2);
+					setControlboard(TravelManager.TRAVELING);
 					// The timer restarts here only for no-connection rides. Connected rides
 					// restart it once the controller reports in.
-					if (TravelManager.getInstance().getCurrentTravelMode()==2){//无连接
+					if (TravelManager.getInstance().getCurrentTravelMode()==TravelManager.WITHOUTSEMI){//无连接
 						timeHandler.postDelayed(task, 1000);
 					}
 				}else {
-					setControlboard(3);
+					setControlboard(TravelManager.ONPAUSE);
 					mCurrentTravelTimeTv.setText(DateUtil.secToTimeSec(second));
 				}
 			}
@@ -505,12 +506,12 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			String activityID = String.valueOf(System.currentTimeMillis());
 			SharedUtil.setActivityID(activityID);
 			// Resets to state 1 so the next controller result takes the unlock path in handler.
-			TravelManager.getInstance().setCurrentTravelState(1);//当前行进状态设为初始状态
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);//当前行进状态设为初始状态
 			if (TravelManager.getInstance().isConnected()) {//如果已连接
 			} else {
 				Intent intent2 = new Intent();
 				intent2.setClass(getActivity(), ConnectBike.class);
-				super.startActivityForResult(intent2, 2);//显示连接车辆页面
+				super.startActivityForResult(intent2, Common.TRAVEL_REQUSET);//显示连接车辆页面
 				break;
 			}
 			// Already connected, so the next controller result triggers the unlock.
@@ -519,30 +520,30 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			
 		case R.id.controlBoardPause:
 			// The same button pauses when running (state 2) and resumes from any other state.
-			if (TravelManager.getInstance().getCurrentTravelState()==2) {
+			if (TravelManager.getInstance().getCurrentTravelState()==TravelManager.TRAVELING) {
 				//暂停
-				setControlboard(3);
+				setControlboard(TravelManager.ONPAUSE);
 				ToastX.show(getActivity(), "暂停记录轨迹数据");
 				timeHandler.removeCallbacks(task);
 			}
 			else {
 				// Resuming a connected ride needs a live link. Otherwise ConnectBike opens with
 				// request code 2, and onActivityResult handles the result.
-				if (TravelManager.getInstance().getCurrentTravelMode()==1) {
+				if (TravelManager.getInstance().getCurrentTravelMode()==TravelManager.WITHSEMI) {
 					if (!TravelManager.getInstance().isConnected()) {
 						Intent intent2 = new Intent();
 						intent2.setClass(getActivity(), ConnectBike.class);
-						super.startActivityForResult(intent2, 2);
+						super.startActivityForResult(intent2, Common.TRAVEL_REQUSET);
 						break;
 					}else {
 						//暂停-》继续
 						timeHandler.postDelayed(task, 1000);//开始计时
-						setControlboard(2);
+						setControlboard(TravelManager.TRAVELING);
 						ToastX.show(getActivity(), "恢复记录轨迹数据");
 					}
 				}else {
 					timeHandler.postDelayed(task, 1000);
-					setControlboard(2);
+					setControlboard(TravelManager.TRAVELING);
 				}
 			}
 			
@@ -593,7 +594,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 	private void makeCompete() {
 		// In connection mode, a dialog is shown only while still connected. A dropped link
 		// finishes at once. No-connection rides always ask first.
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {  //有连接
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {  //有连接
 			if(TravelManager.getInstance().isConnected()){
 				AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
 				builder.setMessage(getString(R.string.affirm_compete_withsemi));
@@ -649,14 +650,14 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		timeHandler.removeCallbacks(task);
 		TravelManager.getInstance().setCurrentTravelTime(0);
 		second=0;
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {
 			unluckflag = false;
 		}
 		SharedUtil.setNowBluetoothName("");
 		// State 4 picks the finished layout, then the stored state is set back to 1. The next
 		// start therefore begins from the initial state.
-		setControlboard(4);//完成状态显示
-		TravelManager.getInstance().setCurrentTravelState(1);
+		setControlboard(TravelManager.COMPETE);//完成状态显示
+		TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);
 		maxSpeed = 0;
 		TravelManager.getInstance().setCurrentTravelDistance(0.0);
 		TravelManager.getInstance().setCurrentTravelNoConnectDistance(0.0);
@@ -683,7 +684,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		double currentMileage = TravelManager.getInstance().getCurrentTravelDistance();// 里程
 		long second = 0;
 		int calorie=0;
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {  //有连接
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {  //有连接
 			calorie = (int) ControllerDataParseKY.getInstance().getTheConsumptionOfKaluri(); //卡路里
 		}
 		TravelHistory travel = HistoryManager.getInstance().getCurrentTravel();
@@ -703,7 +704,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			travel.setMaxVelocity((int) maxSpeed);
 			travel.setState(1);// 第一次保存为State为1
 			travel.setRemote_id(remoteID);
-			if (TravelManager.getInstance().getCurrentTravelMode() == 1) {  //有连接
+			if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {  //有连接
 				travel.setMacAddress(SharedUtil.getNowBluetoothName());
 				// In connection mode the stored consumption number must be a decimal integer
 				// string. Integer.parseInt throws NumberFormatException otherwise.
@@ -726,7 +727,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			travel.setCalorie(calorie);
 			travel.setAveVelocity((int)averageSpeed);
 			travel.setRemote_id(remoteID);
-			if (TravelManager.getInstance().getCurrentTravelMode() == 1) {  //有连接
+			if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {  //有连接
 				travel.setMacAddress(SharedUtil.getNowBluetoothName());
 				travel.setConsumptionNum(Integer.parseInt(SharedUtil.getConsumptionNum()));
 			}else{
@@ -771,7 +772,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		setElectric(true);
 		initLocation();
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setControlboard(2);
+		setControlboard(TravelManager.TRAVELING);
 		unluckflag = true;
 		timeHandler.postDelayed(task, 1000);
 	}
@@ -784,7 +785,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		initLocation();
 		
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		setControlboard(2);
+		setControlboard(TravelManager.TRAVELING);
 		timeHandler.postDelayed(task, 1000);//记录持续时间
 	}
 	
@@ -918,15 +919,15 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		// Writes the ride state into TravelManager as well as switching buttons, so the stored
 		// state and the board always match.
 		switch (state) {
-		case 1:
-			TravelManager.getInstance().setCurrentTravelState(1);
+		case TravelManager.READY:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.READY);
 			btnStart.setVisibility(View.VISIBLE);
 			btnStart.setEnabled(true);
 			controlLayout.setVisibility(View.GONE);
 			controlLayout.setEnabled(false);
 			break;
-		case 2:
-			TravelManager.getInstance().setCurrentTravelState(2);
+		case TravelManager.TRAVELING:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.TRAVELING);
 			btnStart.setVisibility(View.GONE);
 			btnStart.setEnabled(false);
 			controlLayout.setVisibility(View.VISIBLE);
@@ -934,8 +935,8 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			imgPause.setBackground(getResources().getDrawable(R.drawable.pause));
 			tvPause.setText(getResources().getString(R.string.pause_travel));
 			break;
-		case 3:
-			TravelManager.getInstance().setCurrentTravelState(3);
+		case TravelManager.ONPAUSE:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.ONPAUSE);
 			btnStart.setVisibility(View.GONE);
 			btnStart.setEnabled(false);
 			controlLayout.setVisibility(View.VISIBLE);
@@ -943,8 +944,8 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			imgPause.setBackground(getResources().getDrawable(R.drawable.start));
 			tvPause.setText(getResources().getString(R.string.recover_travel));
 			break;
-		case 4:
-			TravelManager.getInstance().setCurrentTravelState(4);
+		case TravelManager.COMPETE:
+			TravelManager.getInstance().setCurrentTravelState(TravelManager.COMPETE);
 			btnStart.setVisibility(View.VISIBLE);
 			btnStart.setEnabled(true);
 			controlLayout.setVisibility(View.GONE);
@@ -968,7 +969,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 					// The first controller result after a start or reconnect does the unlock. Its
 					// break skips the battery update for that message, and later results fall
 					// through to it. connectNum is what gates this.
-					if (TravelManager.getInstance().getCurrentTravelState()==1) {//初始状态
+					if (TravelManager.getInstance().getCurrentTravelState()==TravelManager.READY) {//初始状态
 						Integer consumptionNumber=ControllerDataParseKY.getInstance().getConsumptionNum();
 						final String consumptionNum=consumptionNumber.toString();
 						long totalCalorie=ControllerDataParseKY.getInstance().getTotalCalorie();//总消耗卡路里
@@ -987,7 +988,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 							LogX.e(TAG,String.valueOf(totalCalorie));
 							break;
 						}
-					}else if (TravelManager.getInstance().getCurrentTravelState()==3) {//暂停状态
+					}else if (TravelManager.getInstance().getCurrentTravelState()==TravelManager.ONPAUSE) {//暂停状态
 						// When paused and the connection returns, the first result resumes the
 						// ride without inserting a new record.
 						if (connectNum == 0) {
@@ -1100,7 +1101,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
      		// The task re-posts itself only while the state is 2. Pausing or finishing therefore
      		// ends the chain at the next tick even without removeCallbacks. Each tick adds one
      		// second of riding time.
-     		if (TravelManager.getInstance().getCurrentTravelState()==2) {
+     		if (TravelManager.getInstance().getCurrentTravelState()==TravelManager.TRAVELING) {
        	         timeHandler.postDelayed(this, 1000);
      	         ++second;
      	         TravelManager.getInstance().setCurrentTravelTime(second);
@@ -1180,11 +1181,11 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			String address=bundle.getString("deviceaddress");
 			String name=bundle.getString("devicename");
 			if (mode==2) {//无连接 
-				TravelManager.getInstance().setCurrentTravelMode(2);
+				TravelManager.getInstance().setCurrentTravelMode(TravelManager.WITHOUTSEMI);
 				startWithOutSemi();
 			}
 			if (mode==1) {//有连接
-				TravelManager.getInstance().setCurrentTravelMode(1);
+				TravelManager.getInstance().setCurrentTravelMode(TravelManager.WITHSEMI);
 				BlueBean bb = new BlueBean(name, address);
 				connectBLE(bb);
 				SharedUtil.setNowMacAddress(bb.getAddress());
@@ -1221,12 +1222,12 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		refreshBickData();
 		
 		double speed = 0;int consumptionOfCal = 0;
-		if (TravelManager.getInstance().getCurrentTravelMode() == 2) {// 无连接
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHOUTSEMI) {// 无连接
 			// Without a connection, calories are estimated only from distance, at 9.7 * 0.6 = 5.82
 			// per km. For example, 10 km gives 58.2, stored as 58.
 			consumptionOfCal = (int) (TravelManager.getInstance().getCurrentTravelDistance() * 9.7 * 0.6); //卡路里
 			speed = TravelManager.getInstance().getCurrentSpeed(); 
-		}else if (TravelManager.getInstance().getCurrentTravelMode() == 1) {  //有连接
+		}else if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {  //有连接
 			// 卡路里=车辆返回的总卡路里-开始行程前的总卡路里+（无连接中行程*9.7*0.6）
 			consumptionOfCal = (int) ((ControllerDataParseKY.getInstance().getTotalCalorie()-TravelManager.getInstance().getStartCal())+TravelManager.getInstance().getCurrentTravelNoConnectDistance()*9.7*0.6); //卡路里
 			LogX.e(TAG,TravelManager.getInstance().getStartCal()+",,,,,"+ControllerDataParseKY.getInstance().getTotalCalorie());
@@ -1300,7 +1301,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 		double currentMileage = TravelManager.getInstance().getCurrentTravelDistance();// 里程
 		int travelTime = (int) TravelManager.getInstance().getCurrentTravelTime();
 		int consumptionCalorie;
-		if (TravelManager.getInstance().getCurrentTravelMode() == 1) {//有连接
+		if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {//有连接
 			consumptionCalorie = (int) TravelManager.getInstance().getTravelCal();
 		} else {
 			consumptionCalorie = (int) (TravelManager.getInstance().getCurrentTravelDistance() * 9.7 * 0.6);
@@ -1317,7 +1318,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 				travel.setAccountID(AccountID);
 				travel.setAveVelocity((int) averageSpeed);
 				travel.setState(2);
-				if (TravelManager.getInstance().getCurrentTravelMode() == 1) {//有连接
+				if (TravelManager.getInstance().getCurrentTravelMode() == TravelManager.WITHSEMI) {//有连接
 					int tempID = Integer.parseInt(SharedUtil.getConsumptionNum());
 					travel.setConsumptionNum(tempID);
 					// In connection mode, the existing row is found by consumption number and the

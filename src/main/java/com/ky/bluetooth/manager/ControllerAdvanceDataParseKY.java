@@ -41,7 +41,7 @@ public class ControllerAdvanceDataParseKY {
      */
     public double getTheConsumptionOfKaluri() {
         // Bytes 2 and 3, unsigned; e.g. [2]=0x10, [3]=0x01 gives 272.
-        return (double) ((byteData[3] & 0xff) << 8 | (byteData[2] & 0xff));
+        return (byteData[3] & 0xff) << 8 | (byteData[2] & 0xff);
     }
 
     /**
@@ -52,8 +52,7 @@ public class ControllerAdvanceDataParseKY {
     public double getTotalCalorie() {
         // Bytes 4 to 7, unsigned. The long cast on the top byte keeps values of 0x80000000 and
         // above positive; missing bytes read as 0.
-        double temp = (getValueByIndex(4) & 0xff) | (getValueByIndex(5) & 0xff) << 8 | (getValueByIndex(6) & 0xff) << 16 | (long) (getValueByIndex(7) & 0xff) << 24;
-        return temp;
+        return (getValueByIndex(4) & 0xff) | (getValueByIndex(5) & 0xff) << 8 | (getValueByIndex(6) & 0xff) << 16 | (long) (getValueByIndex(7) & 0xff) << 24;
     }
 
     /**
@@ -72,8 +71,7 @@ public class ControllerAdvanceDataParseKY {
      * @return
      */
     public double getTotalMileage() {
-        double temp = (((getValueByIndex(10) & 0xff) | (getValueByIndex(11) & 0xff) << 8 | (getValueByIndex(12) & 0xff) << 16 | (long) (getValueByIndex(13) & 0xff) << 24)) / 100.0;
-        return temp;
+        return (((getValueByIndex(10) & 0xff) | (getValueByIndex(11) & 0xff) << 8 | (getValueByIndex(12) & 0xff) << 16 | (long) (getValueByIndex(13) & 0xff) << 24)) / 100.0;
     }
 
     /**

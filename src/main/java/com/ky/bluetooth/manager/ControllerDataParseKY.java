@@ -84,8 +84,7 @@ public class ControllerDataParseKY {
      */
     public long getTotalCalorie() {
         // Bytes 4 to 7, unsigned; the long cast keeps the top bit from making the result negative.
-        long temp = ((getValueByIndex(4) & 0xff) | (getValueByIndex(5) & 0xff) << 8 | (getValueByIndex(6) & 0xff) << 16 | (long) (getValueByIndex(7) & 0xff) << 24);
-        return temp;
+        return ((getValueByIndex(4) & 0xff) | (getValueByIndex(5) & 0xff) << 8 | (getValueByIndex(6) & 0xff) << 16 | (long) (getValueByIndex(7) & 0xff) << 24);
     }
 
     /**
@@ -126,12 +125,12 @@ public class ControllerDataParseKY {
         // Returns 4, 8 or 9 when byte 12 matches GEAR_1, GEAR_2 or GEAR_S; returns 0 for GEAR_P
         // and for any other value.
         int i = 0;
-        if (!((byteData[12] & 0xff) == 0x00)) {
-            if ((byteData[12] & 0xff) == 0x04) {
+        if (!((byteData[12] & 0xff) == GEAR_P)) {
+            if ((byteData[12] & 0xff) == GEAR_1) {
                 i = 4;
-            } else if ((byteData[12] & 0xff) == 0x08) {
+            } else if ((byteData[12] & 0xff) == GEAR_2) {
                 i = 8;
-            } else if ((byteData[12] & 0xff) == 0x09) {
+            } else if ((byteData[12] & 0xff) == GEAR_S) {
                 i = 9;
             }
         }
@@ -173,8 +172,7 @@ public class ControllerDataParseKY {
      */
     public int getConsumptionNum() {
         // Bytes 14 and 15, unsigned; a missing byte counts as 0.
-        int temp = ((getValueByIndex(14) & 0xff) | (getValueByIndex(15) & 0xff) << 8);
-        return temp;
+        return ((getValueByIndex(14) & 0xff) | (getValueByIndex(15) & 0xff) << 8);
     }
 
     /**

@@ -94,44 +94,44 @@ public class DataManager {
         if (data != null && data.length > 0) {
             int function_code = data[1] & 0xff;
             switch (function_code) {
-                case 90: // 0x5a
+                case ControllerDataParseKY.FUNCTION_CODE_SEND:
                     // The parser is fed before the callback fires, so a callback can read the new
                     // values straight from the parser singleton.
                     ControllerDataParseKY.getInstance().parseData(data);
-                    Log.i(TAG, "server_return=\n" + new String(ControllerDataParseKY.getInstance().toString()));
+                    Log.i(TAG, "server_return=\n" + ControllerDataParseKY.getInstance().toString());
                     if (mConfigControllerDataCallback != null) {
                         mConfigControllerDataCallback.result();
                     }
                     break;
                 // 0x5B and 0x5C are the function codes used by the setting writers; these replies
                 // raise no callback.
-                case 91: // 0x5b
+                case SendCommonSetting.FUNCTION_CODE_SEND:
                 {
                     byte result = data[2];
                     break;
                 }
-                case 92: // 0x5c
+                case SendFactorySetting.FUNCTION_CODE_SEND:
                 {
                     byte result = data[2];
                     break;
                 }
-                case 93: // 0x5d
+                case QueryCommonSettingConfigDataParse.FUNCTION_CODE_SEND:
                     QueryCommonSettingConfigDataParse.getInstance().parseData(data);
-                    Log.i(TAG, "QueryCommonSetting_return=\n" + new String(QueryCommonSettingConfigDataParse.getInstance().toString()));
+                    Log.i(TAG, "QueryCommonSetting_return=\n" + QueryCommonSettingConfigDataParse.getInstance().toString());
                     if (mCommonSettingQueryDataCallback != null) {
                         mCommonSettingQueryDataCallback.result();
                     }
                     break;
-                case 94: // 0x5e
+                case QueryFactorySettingConfigDataParse.FUNCTION_CODE_SEND:
                     QueryFactorySettingConfigDataParse.getInstance().parseData(data);
-                    Log.i(TAG, "QueryCommonSetting_return=\n" + new String(QueryFactorySettingConfigDataParse.getInstance().toString()));
+                    Log.i(TAG, "QueryCommonSetting_return=\n" + QueryFactorySettingConfigDataParse.getInstance().toString());
                     if (mFactorySettingQueryDataCallback != null) {
                         mFactorySettingQueryDataCallback.result();
                     }
                     break;
-                case 96: // 0x60
+                case ControllerAdvanceDataParseKY.FUNCTION_CODE_SEND:
                     ControllerAdvanceDataParseKY.getInstance().parseData(data);
-                    Log.i(TAG, "ControllerAdvanceData_return=\n" + new String(ControllerAdvanceDataParseKY.getInstance().toString()));
+                    Log.i(TAG, "ControllerAdvanceData_return=\n" + ControllerAdvanceDataParseKY.getInstance().toString());
                     if (mAdvanceInfoCallback != null) {
                         mAdvanceInfoCallback.result();
                     }
@@ -175,8 +175,8 @@ public class DataManager {
         for (int i = 0; i < 19; i++) {
             sendQueryData[i] = 0;
         }
-        sendQueryData[0] = 100;
-        sendQueryData[1] = 93;
+        sendQueryData[0] = ControllerDataParseKY.START_BYTE;
+        sendQueryData[1] = QueryCommonSettingConfigDataParse.FUNCTION_CODE_SEND;
         sendQueryData[18] = DataUtils.getSumByte(sendQueryData);
         mBluetoothGattCharacteristicWrite.setValue(sendQueryData);
         mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite);
@@ -187,8 +187,8 @@ public class DataManager {
         for (int i = 0; i < 19; i++) {
             sendQueryData[i] = 0;
         }
-        sendQueryData[0] = 100;
-        sendQueryData[1] = 94;
+        sendQueryData[0] = ControllerDataParseKY.START_BYTE;
+        sendQueryData[1] = QueryFactorySettingConfigDataParse.FUNCTION_CODE_SEND;
         sendQueryData[18] = DataUtils.getSumByte(sendQueryData);
         mBluetoothGattCharacteristicWrite.setValue(sendQueryData);
         mBluetoothLeService.wirteCharacteristic(mBluetoothGattCharacteristicWrite);
@@ -212,8 +212,8 @@ public class DataManager {
                         for (int i = 0; i < 19; i++) {
                             sendQueryData[i] = 0;
                         }
-                        sendQueryData[0] = 100;
-                        sendQueryData[1] = 96;
+                        sendQueryData[0] = ControllerDataParseKY.START_BYTE;
+                        sendQueryData[1] = ControllerAdvanceDataParseKY.FUNCTION_CODE_SEND;
                         sendQueryData[18] = DataUtils.getSumByte(sendQueryData);
                         // one frame at a time on the shared characteristic, as sendMessage does
                         synchronized (DataManager.this) {

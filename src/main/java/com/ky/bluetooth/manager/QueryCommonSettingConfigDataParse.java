@@ -6,7 +6,7 @@ package com.ky.bluetooth.manager;
 public class QueryCommonSettingConfigDataParse {
     public static final byte FUNCTION_CODE_SEND = 0x5D;
 
-    private static QueryCommonSettingConfigDataParse sendDataPackaging;
+    private static QueryCommonSettingConfigDataParse queryDataParse;
     private byte[] byteData; //发送数据包
 
     private QueryCommonSettingConfigDataParse() {
@@ -18,10 +18,10 @@ public class QueryCommonSettingConfigDataParse {
     }
 
     public static QueryCommonSettingConfigDataParse getInstance() {
-        if (sendDataPackaging == null) {
-            sendDataPackaging = new QueryCommonSettingConfigDataParse();
+        if (queryDataParse == null) {
+            queryDataParse = new QueryCommonSettingConfigDataParse();
         }
-        return sendDataPackaging;
+        return queryDataParse;
     }
 
 

@@ -6,7 +6,7 @@ package com.ky.bluetooth.manager;
 public class QueryFactorySettingConfigDataParse {
     public static final byte FUNCTION_CODE_SEND = 0x5E;
 
-    private static QueryFactorySettingConfigDataParse sendDataPackaging;
+    private static QueryFactorySettingConfigDataParse queryDataParse;
     private byte[] byteData; //发送数据包
 
     private QueryFactorySettingConfigDataParse() {
@@ -18,10 +18,10 @@ public class QueryFactorySettingConfigDataParse {
     }
 
     public static QueryFactorySettingConfigDataParse getInstance() {
-        if (sendDataPackaging == null) {
-            sendDataPackaging = new QueryFactorySettingConfigDataParse();
+        if (queryDataParse == null) {
+            queryDataParse = new QueryFactorySettingConfigDataParse();
         }
-        return sendDataPackaging;
+        return queryDataParse;
     }
 
 
