@@ -616,7 +616,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				if (!mBluetoothAdapter.isEnabled()) {
 					Intent enableBtIntent = new Intent(
 							BluetoothAdapter.ACTION_REQUEST_ENABLE);
-					startActivityForResult(enableBtIntent, 1);
+					startActivityForResult(enableBtIntent, MainActivity.REQUEST_ENABLE_BT);
 				}
 				if (btAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 					Intent intent = new Intent(

@@ -227,7 +227,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 					// Request code 1 gets no handling in onActivityResult, so the result of the
 					// enable prompt is not checked here.
-					startActivityForResult(enableBtIntent, 1);
+					startActivityForResult(enableBtIntent, MainActivity.REQUEST_ENABLE_BT);
 				}
 				if (btAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 					Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
