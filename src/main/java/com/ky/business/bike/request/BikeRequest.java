@@ -45,7 +45,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					Common.COMMON_IP + "/Semi/control/BusinessServlet",
+					Common.COMMON_PATH + Common.BUSINESS_SERVLET,
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{
@@ -93,7 +93,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					Common.COMMON_IP + "/Semi/control/BusinessServlet",
+					Common.COMMON_PATH + Common.BUSINESS_SERVLET,
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{
@@ -138,7 +138,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					Common.COMMON_IP + "/Semi/control/BusinessServlet",
+					Common.COMMON_PATH + Common.BUSINESS_SERVLET,
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{
@@ -187,7 +187,7 @@ public class BikeRequest {
 
 			BruceHttpRequest.execute(
 					reqJson,
-					Common.COMMON_IP + "/Semi/control/BusinessServlet",
+					Common.COMMON_PATH + Common.BUSINESS_SERVLET,
 					new BruceRequestListener() {
 						@Override
 						public void onComplete(JSONObject obj) throws Exception{

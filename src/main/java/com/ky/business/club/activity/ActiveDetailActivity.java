@@ -20,7 +20,7 @@ public class ActiveDetailActivity extends ActiveListActivity {
 	@Override
 	protected String pageUrl() {
 		String param = getIntent().getStringExtra("param");
-		return Common.COMMON_IP + "/Semi/base/active/active_detail.jsp?" + (param == null ? "" : param) + "&userId="
+		return Common.COMMON_PATH + "/base/active/active_detail.jsp?" + (param == null ? "" : param) + "&userId="
 				+ SharedUtil.getAccountID();
 	}
 }

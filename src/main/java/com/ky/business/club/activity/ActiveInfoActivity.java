@@ -218,9 +218,9 @@ public class ActiveInfoActivity extends BaseActivity {
             }
         }
         if (StringUtil.isEmpty(param)) {
-            webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_info.jsp");
+            webview.loadUrl(Common.COMMON_PATH + "/base/active/active_info.jsp");
         } else {
-            webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_info.jsp?"
+            webview.loadUrl(Common.COMMON_PATH + "/base/active/active_info.jsp?"
                     + param);
         }
     }

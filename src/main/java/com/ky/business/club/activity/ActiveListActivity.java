@@ -32,7 +32,7 @@ public class ActiveListActivity extends BaseActivity {
 	}
 
 	protected String pageUrl() {
-		return Common.COMMON_IP + "/Semi/base/active/active_list.jsp?mine=1&userId=" + SharedUtil.getAccountID();
+		return Common.COMMON_PATH + "/base/active/active_list.jsp?mine=1&userId=" + SharedUtil.getAccountID();
 	}
 
 	@Override

@@ -140,9 +140,9 @@ public class ActiveSignActivity extends BaseActivity {
 			param = getIntent().getStringExtra("param");
 		}
 		if (StringUtil.isEmpty(param)) {
-			webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_sign.jsp");
+			webview.loadUrl(Common.COMMON_PATH + "/base/active/active_sign.jsp");
 		} else {
-			webview.loadUrl(Common.COMMON_IP + "/Semi/base/active/active_sign.jsp?"
+			webview.loadUrl(Common.COMMON_PATH + "/base/active/active_sign.jsp?"
 					+ param);
 		}
 	}

@@ -54,15 +54,15 @@ public class NewsRequest {
     public static List<NewsBean> parseJson(JSONArray jsonArray) {
         // Never returns null; a null array gives an empty list. Each element is passed to
         // JsonHelper as its JSON text.
-        List<NewsBean> accounts = new ArrayList<NewsBean>();
+        List<NewsBean> newsList = new ArrayList<NewsBean>();
         if(jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                NewsBean account = JsonHelper.parseJson(jsonArray.optString(i), NewsBean.class);
-                accounts.add(account);
+                NewsBean news = JsonHelper.parseJson(jsonArray.optString(i), NewsBean.class);
+                newsList.add(news);
             }
-            return accounts;
+            return newsList;
         }else{
-            return accounts;
+            return newsList;
         }
     }
     /**
@@ -73,13 +73,13 @@ public class NewsRequest {
     public static List<NewsBean> parseJson(JSONObject json) {
         // Wraps a single object in a list, so single-item responses go through the same handler
         // paths as lists. A null object gives an empty list.
-        List<NewsBean> accounts = new ArrayList<NewsBean>();
+        List<NewsBean> newsList = new ArrayList<NewsBean>();
         if(json != null) {
-            NewsBean account = JsonHelper.parseJson(json.toString(), NewsBean.class);
-            accounts.add(account);
-            return accounts;
+            NewsBean news = JsonHelper.parseJson(json.toString(), NewsBean.class);
+            newsList.add(news);
+            return newsList;
         }else{
-            return accounts;
+            return newsList;
         }
     }
 
@@ -134,7 +134,7 @@ public class NewsRequest {
             param.put("optCode", "3");//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -152,7 +152,7 @@ public class NewsRequest {
                         newsDao.DELTable(infoCls);
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 
@@ -183,7 +183,7 @@ public class NewsRequest {
             param.put("optCode", "3");//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -209,7 +209,7 @@ public class NewsRequest {
                         handler.handleResponse(newsList);
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 
@@ -238,7 +238,7 @@ public class NewsRequest {
             param.put("optCode", 4);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC_BY_ID, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -262,7 +262,7 @@ public class NewsRequest {
                         }
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 
@@ -290,7 +290,7 @@ public class NewsRequest {
             param.put("optCode", 8);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_SYNC_BY_ID, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -299,7 +299,7 @@ public class NewsRequest {
                         // The handler receives the raw response JSON, not beans.
                         handler.handleResponse(json);
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 
@@ -337,7 +337,7 @@ public class NewsRequest {
 
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COMMENT_SYNC, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -348,7 +348,7 @@ public class NewsRequest {
                         handler.handleResponse(newsList);
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 
@@ -379,7 +379,7 @@ public class NewsRequest {
             param.put("optCode", 1);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COMMENT_COMMIT, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -395,7 +395,7 @@ public class NewsRequest {
                         }
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
 
                 }
@@ -426,7 +426,7 @@ public class NewsRequest {
             param.put("optCode", 1);//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COLLECT, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -436,7 +436,7 @@ public class NewsRequest {
                         handler.handleResponse(json);
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 
@@ -466,7 +466,7 @@ public class NewsRequest {
             param.put("optCode", "3");//执行的code
             JSONObject json = RequestUtil.RequestProtocol(DO_NEWS_COLLECT, param);
             //联网，出错时通过handleException（）返回
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
                 @Override
                 public void onComplete(JSONObject json) throws Exception {
@@ -482,7 +482,7 @@ public class NewsRequest {
                         handler.handleResponse(newsList);
 
                     }else {
-                        throw new CustomHttpException(10004, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
+                        throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.has("rmk")?json.optString("rmk"):json.optString("msg"));
                     }
                 }
 

@@ -31,7 +31,7 @@ public class NoticeDao {
 	 * Rows whose noticeId already exists are updated, and the rest are inserted. Inserts and
 	 * updates run as two separate transactions, and their results are not checked here.
 	 */
-	public void syncNewsInfo(List<NoticeInfo> list)
+	public void syncNoticeInfo(List<NoticeInfo> list)
 	{
 		List<NoticeInfo> insertList = new ArrayList<NoticeInfo>();
 		List<NoticeInfo> updateList = new ArrayList<NoticeInfo>();
@@ -65,8 +65,8 @@ public class NoticeDao {
 		return queryToList(" 1=1 order by " + COLUMNS.LASTUPDATETIME + " desc", new String[]{});
 	}
 	
-	public NoticeInfo querybyId(String newsid){
-		return queryFirst(COLUMNS.NOTICEID + " =? ", new String[]{newsid});
+	public NoticeInfo querybyId(String noticeId){
+		return queryFirst(COLUMNS.NOTICEID + " =? ", new String[]{noticeId});
 	}
 
 	/**

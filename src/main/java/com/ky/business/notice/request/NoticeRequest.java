@@ -44,17 +44,17 @@ public class NoticeRequest {
 			data.put("function", "queryAllNotice");
 
 			JSONObject resp = RequestUtil.RequestProtocol(DO_QUERY_NOTICE, data);
-			BruceHttpRequest.execute(resp, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(resp, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject json) throws Exception {
 					NoticeDao noticeDao = new NoticeDao();
 					if (ResponseUtil.isSucc(json)) {
 						List<NoticeInfo> datas = parseJson(json.optJSONArray("data"));
-						noticeDao.syncNewsInfo(datas);
+						noticeDao.syncNoticeInfo(datas);
 						List<NoticeInfo> lv = noticeDao.queryToListForLV();
 						handler.handleResponse(lv);
 					} else {
-						throw new CustomHttpException(10004, json.optString("msg"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, json.optString("msg"));
 					}
 				}
 

@@ -77,7 +77,7 @@ public class CyclingDao {
     }
 
     //同步数据到表中
-    public void syncNewsInfo(List<CyclingBean> cyclingBeanList) {
+    public void syncCycling(List<CyclingBean> cyclingBeanList) {
         List<CyclingBean> insertList = new ArrayList<CyclingBean>();
         List<CyclingBean> updateList = new ArrayList<CyclingBean>();
 

@@ -61,7 +61,7 @@ public class CyclingInfoDao {
 	 * before updates, each batch in its own transaction. A failure in one batch does not undo the
 	 * other, and both results are dropped.
 	 */
-	public void syncNewsInfo(List<CyclingInfoBean> list){
+	public void syncCyclingInfo(List<CyclingInfoBean> list){
 		List<CyclingInfoBean> insertList = new ArrayList<CyclingInfoBean>();
 		List<CyclingInfoBean> updateList = new ArrayList<CyclingInfoBean>();
 		final int nlen = list.size();

@@ -55,18 +55,18 @@ public class RecordRequest {
 			biz.put("userId", userId);
 			biz.put("function", "queryCyclingData");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_CYCLING, biz);
-			BruceHttpRequest.execute(reqJson, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if (!ResponseUtil.isSucc(result)) {
-						throw new CustomHttpException(10004, result.optString("msg"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
 					}
 					CyclingDao cDao = new CyclingDao();
 					CyclingInfoDao cIDao = new CyclingInfoDao();
 					List<CyclingBean> list = parseJson2Bean(result.optJSONArray("cyclingList"));
-					cDao.syncNewsInfo(list);
+					cDao.syncCycling(list);
 					List<CyclingInfoBean> info = parseJson2InfoBean(result.optJSONArray("cyclingInfoList"));
-					cIDao.syncNewsInfo(info);
+					cIDao.syncCyclingInfo(info);
 					handler.handleResponse(result);
 				}
 				
@@ -93,11 +93,11 @@ public class RecordRequest {
 			biz.put("cyclingInfoList", infoArray);
 			biz.put("function", "saveCyclingData");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_CYCLING, biz);
-			BruceHttpRequest.execute(reqJson, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if (!ResponseUtil.isSucc(result)) {
-						throw new CustomHttpException(10004, result.optString("msg"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
 					}
 					handler.handleResponse(result);
 				}

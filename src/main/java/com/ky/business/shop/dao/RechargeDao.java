@@ -37,11 +37,11 @@ public class RechargeDao {
 	 * Rows whose id already exists are updated and the rest inserted, each group in its own
 	 * transaction; an empty list makes both calls commit empty transactions.
 	 */
-	public void syncNewsInfo(List<RechargeInfo> srclst) {
+	public void syncRechargeInfo(List<RechargeInfo> srclst) {
 		List<RechargeInfo> insertlst = new ArrayList<RechargeInfo>();
 		List<RechargeInfo> updatelst = new ArrayList<RechargeInfo>();
 
-		for (int i = 0; i < (int) srclst.size(); i++) {
+		for (int i = 0; i < srclst.size(); i++) {
 			RechargeInfo info = srclst.get(i);
 			// A failed count returns 0, so the item is treated as new and inserted.
 			if (!isInfo(info.getId())) {
@@ -84,8 +84,8 @@ public class RechargeDao {
 		return lst;
 	}
 
-	public RechargeInfo querybyId(String newsid) {
-		RechargeInfo result = queryFirst("id =? ", new String[] { newsid });
+	public RechargeInfo querybyId(String id) {
+		RechargeInfo result = queryFirst("id =? ", new String[] { id });
 		return result;
 	}
 
@@ -458,7 +458,7 @@ public class RechargeDao {
 
 	/**
 	 * Every column is TEXT and id has no unique constraint, so one id per row holds only while
-	 * writes go through syncNewsInfo's existence check.
+	 * writes go through syncRechargeInfo's existence check.
 	 */
 	final static void createTable(SQLiteDatabase db) {
 		StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ")

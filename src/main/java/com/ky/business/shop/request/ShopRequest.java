@@ -64,7 +64,7 @@ public class ShopRequest {
             obj.put("pageSize", pageSize);
             obj.put("optCode", "1");
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET,
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -104,7 +104,7 @@ public class ShopRequest {
             obj.put("updateTime", updateTime);
             obj.put("optCode", "2");
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET,
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -116,7 +116,7 @@ public class ShopRequest {
                                         result.optString("rmk"));
                             List<RechargeInfo> list = parseJson(result
                                     .optJSONArray("data"));// 集合list
-                            dao.syncNewsInfo(list);
+                            dao.syncRechargeInfo(list);
                             list = dao.queryToListForLV();
 
                             handler.handleResponse(list);
@@ -156,7 +156,7 @@ public class ShopRequest {
             obj.put("pageNo", pageNo);
             obj.put("pageSize", pageSize);
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET,
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -196,7 +196,7 @@ public class ShopRequest {
             obj.put("pageNo", pageNo);
             obj.put("pageSize", pageSize);
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET,
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -240,7 +240,7 @@ public class ShopRequest {
             obj.put("topupCode", topupCode);
             obj.put("optCode", "5");
             JSONObject json = RequestUtil.RequestProtocol(DO_SHOP, obj);
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET,
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)
@@ -273,7 +273,7 @@ public class ShopRequest {
             JSONObject obj = new JSONObject();
             obj.put("optCode", "3");
             JSONObject json = RequestUtil.RequestProtocol(DO_ABS, obj);
-            BruceHttpRequest.execute(json, Common.COMMON_IP + "/Semi/control/BusinessServlet",
+            BruceHttpRequest.execute(json, Common.COMMON_PATH + Common.BUSINESS_SERVLET,
                     new BruceRequestListener() {
                         @Override
                         public void onComplete(JSONObject result)

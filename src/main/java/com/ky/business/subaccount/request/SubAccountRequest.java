@@ -30,12 +30,12 @@ public class SubAccountRequest {
 			biz.put("userId", userId);
 			biz.put("optCode","querySunAccount");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_ACCOUNT, biz);
-			BruceHttpRequest.execute(reqJson,Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson,Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject jsonObject) throws Exception {
 					boolean isResult = ResponseUtil.isSucc(jsonObject);
 					if (!isResult) {
-						throw new CustomHttpException(10004, jsonObject.optString("rmk"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, jsonObject.optString("rmk"));
 					}
 					handler.handleResponse(jsonObject);
 				}
@@ -63,12 +63,12 @@ public class SubAccountRequest {
 			biz.put("account", account);
 			biz.put("optCode","delSunAccount");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_ACCOUNT, biz);
-			BruceHttpRequest.execute(reqJson,Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson,Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject jsonObject) throws Exception {
 					boolean isResult = ResponseUtil.isSucc(jsonObject);
 					if (!isResult) {
-						throw new CustomHttpException(10004, jsonObject.optString("rmk"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, jsonObject.optString("rmk"));
 					}
 					handler.handleResponse(jsonObject);
 				}
@@ -96,12 +96,12 @@ public class SubAccountRequest {
 			biz.put("account", account);
 			biz.put("optCode","addSunAccount");
 			JSONObject reqJson = RequestUtil.RequestProtocol(DO_ACCOUNT, biz);
-			BruceHttpRequest.execute(reqJson,Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(reqJson,Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 				@Override
 				public void onComplete(JSONObject jsonObject) throws Exception {
 					boolean isResult = ResponseUtil.isSucc(jsonObject);
 					if (!isResult) {
-						throw new CustomHttpException(10004, jsonObject.optString("rmk"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, jsonObject.optString("rmk"));
 					}
 					handler.handleResponse(jsonObject);
 				}

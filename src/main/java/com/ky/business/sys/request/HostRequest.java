@@ -31,13 +31,13 @@ public class HostRequest
             
             JSONObject jObj = RequestUtil.RequestProtocol(DO_QUERY_USER, reqAppHead); 
             
-            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if(!ResponseUtil.isSucc(result))
 		            {
-		                throw new CustomHttpException(10004,result.optString("msg"));
+		                throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS,result.optString("msg"));
 		            }
 					
 					handler.handleResponse(result);
@@ -68,13 +68,13 @@ public class HostRequest
             
             JSONObject jObj = RequestUtil.RequestProtocol(DO_EDIT_USER, reqAppHead); 
             
-            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if(!ResponseUtil.isSucc(result))
 		            {
-		                throw new CustomHttpException(10004,result.optString("msg"));
+		                throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS,result.optString("msg"));
 		            }
 					handler.handleResponse(result);
 				}
@@ -110,12 +110,12 @@ public class HostRequest
 
 			JSONObject jObj = RequestUtil.RequestProtocol(Constants.DO_BASE_FEEDBACK, reqAppHead);
 
-			BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/control/BusinessServlet", new BruceRequestListener() {
+			BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.BUSINESS_SERVLET, new BruceRequestListener() {
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if (!ResponseUtil.isSucc(result)) {
-						throw new CustomHttpException(10004, result.optString("msg"));
+						throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS, result.optString("msg"));
 					}
 					handler.handleResponse(result);
 				}

@@ -29,13 +29,13 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/sys/loginServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.LOGIN_SERVLET, new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if(!ResponseUtil.isSucc(result))
 		            {
-		                throw new CustomHttpException(10004,result.optString("msg"));
+		                throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS,result.optString("msg"));
 		            }
 					
 					handler.handleResponse(result);
@@ -67,13 +67,13 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/servlet/RegisterServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.REGISTER_SERVLET, new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if(!ResponseUtil.isSucc(result))
 		            {
-		                throw new CustomHttpException(10004,result.optString("msg"));
+		                throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS,result.optString("msg"));
 		            }
 					
 					handler.handleResponse(result);
@@ -103,13 +103,13 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/servlet/GetSecurityCodeServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.CODE_SERVLET, new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if(!ResponseUtil.isSucc(result))
 		            {
-		                throw new CustomHttpException(10004,result.optString("msg"));
+		                throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS,result.optString("msg"));
 		            }
 					
 					handler.handleResponse(result);
@@ -140,13 +140,13 @@ public class ServletRequest
             JSONObject jObj = new JSONObject();
             jObj.put("biz", reqAppHead).put("e", RequestUtil.PLAIN);
             
-            BruceHttpRequest.execute(jObj, Common.COMMON_IP + "/Semi/sys/findPswServlet", new BruceRequestListener(){
+            BruceHttpRequest.execute(jObj, Common.COMMON_PATH + Common.FIND_SERVLET, new BruceRequestListener(){
 
 				@Override
 				public void onComplete(JSONObject result) throws Exception {
 					if(!ResponseUtil.isSucc(result))
 		            {
-		                throw new CustomHttpException(10004,result.optString("msg"));
+		                throw new CustomHttpException(CustomHttpException.ERROR_RESPONSE_STATUS,result.optString("msg"));
 		            }
 					
 					handler.handleResponse(result);

@@ -129,7 +129,7 @@ public class BikeInfoActivity extends BaseActivity {
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.build();		
 			imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-			imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic"+File.separator+(bikeAvatar), headImg, options);
+			imageLoader.displayImage(Common.COMMON_PATH_IMAGE+File.separator+(bikeAvatar), headImg, options);
 	}
 
 	@Override

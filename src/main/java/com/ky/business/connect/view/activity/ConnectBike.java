@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ky.business.connect.view.adapter.BlueBean;
 import com.ky.business.connect.view.adapter.ConnectGalleryAdapter;
+import com.evlarix.logic.TravelManager;
 import com.evlarix.R;
 import com.evlarix.ui.BaseActivity;
 import com.evlarix.utils.ToastX;
@@ -123,7 +124,7 @@ public class ConnectBike extends BaseActivity implements
 					Intent intent = new Intent();
 					intent.putExtra("deviceaddress", address);
 					intent.putExtra("devicename", name);
-					intent.putExtra("mode", 1);
+					intent.putExtra("mode", TravelManager.WITHSEMI);
 					ConnectBike.this.setResult(RESULT_OK, intent);
 					finish();
 				}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ky.business.connect.view.adapter.BlueBean;
 import com.ky.business.connect.view.adapter.ConnectGalleryAdapter;
+import com.evlarix.logic.TravelManager;
 import com.evlarix.R;
 import com.evlarix.ui.BaseActivity;
 import com.evlarix.utils.ToastX;
@@ -132,7 +133,7 @@ public class ConnectBikeDualMode extends BaseActivity implements
 						intent.putExtra("devicename", name);
 						// Mode 1 marks a Bluetooth device choice. Mode 2, from the gray button,
 						// carries no device.
-						intent.putExtra("mode", 1);
+						intent.putExtra("mode", TravelManager.WITHSEMI);
 						ConnectBikeDualMode.this.setResult(RESULT_OK, intent);
 						finish();
 					}
@@ -143,7 +144,7 @@ public class ConnectBikeDualMode extends BaseActivity implements
 			// The gray button returns mode 2 without checking Bluetooth, the network or the
 			// selection.
 			Intent it = new Intent();
-			it.putExtra("mode", 2);
+			it.putExtra("mode", TravelManager.WITHOUTSEMI);
 			ConnectBikeDualMode.this.setResult(RESULT_OK, it);
 			finish();
 			break;

@@ -135,7 +135,7 @@ public class NewsDetailActivity extends BaseActivity implements
 			} else {
 				String[] files = bean.getInfoSource().split(",");
 				if (files.length > 0) {
-					String s = Common.COMMON_IP + "/baseImagePath" + files[0];
+					String s = Common.COMMON_PATH_FILE + files[0];
 				}
 			}
 		}
@@ -154,7 +154,7 @@ public class NewsDetailActivity extends BaseActivity implements
 	// Called from private.html; points relative image paths at the image server.
 	@JavascriptInterface
 	public String getPrivate() {
-		return bean.getInfoContent().replace("src=\"../..//", "src=\"" + Common.COMMON_IP + "/baseImagePath");
+		return bean.getInfoContent().replace("src=\"../..//", "src=\"" + Common.COMMON_PATH_FILE);
 	}
 
 	void showPLCount() {

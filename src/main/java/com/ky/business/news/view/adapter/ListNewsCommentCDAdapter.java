@@ -81,7 +81,7 @@ public class ListNewsCommentCDAdapter  extends BaseAdapter {
 		
 		// Final so the click listener below captures this row's comment.
 		final NewsCommentBean bean = getItem(position);
-		imageLoader.displayImage(Common.COMMON_IP + "/baseImagePath" + bean.getMidHead(), 
+		imageLoader.displayImage(Common.COMMON_PATH_FILE + bean.getMidHead(), 
 				viewHolder.img, options, new SimpleImageLoadingListener() {     
             @Override     
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {     

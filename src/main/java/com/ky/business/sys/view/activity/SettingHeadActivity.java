@@ -116,7 +116,7 @@ public class SettingHeadActivity extends BaseActivity {
 
 	void init() {
 		if (userBean != null) {
-			imageLoader.displayImage(Common.COMMON_IP + "/baseImagePath" + userBean.getUserAddress(), mIvHead, options);
+			imageLoader.displayImage(Common.COMMON_PATH_FILE + userBean.getUserAddress(), mIvHead, options);
 		}
 	}
 
