@@ -30,7 +30,6 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ky.Common;
 import com.ky.bluetooth.manager.ControllerDataParseKY;
 import com.ky.bluetooth.manager.DataManager;
 import com.ky.bluetooth.manager.SendTravelSetting;
@@ -938,7 +937,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 				if (!TravelManager.getInstance().isConnected()) {
 					Intent itConnect = new Intent();
 					itConnect.setClass(getActivity(), ConnectBikeDualMode.class);
-					super.startActivityForResult(itConnect, Common.TRAVEL_REQUSET);
+					super.startActivityForResult(itConnect, MainActivity.REQUEST_CONNECT_BT);
 				} else {
 					connectNum = 0;
 				}
@@ -957,7 +956,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 					if (!TravelManager.getInstance().isConnected()) {
 						Intent itConnect = new Intent();
 						itConnect.setClass(getActivity(), ConnectBike.class);
-						super.startActivityForResult(itConnect, Common.TRAVEL_REQUSET);
+						super.startActivityForResult(itConnect, MainActivity.REQUEST_CONNECT_BT);
 					} else {
 						timehandler.postDelayed(task, 1000); // 启动计时
 						setControlboard(TravelManager.TRAVELING);
@@ -1318,7 +1317,7 @@ public class FragmentMyTravel extends BaseFragment implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-		case Common.TRAVEL_REQUSET:
+		case MainActivity.REQUEST_CONNECT_BT:
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle b = data.getExtras();
 				int mode = b.getInt("mode");

@@ -23,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ky.Common;
 import com.ky.bluetooth.manager.ControllerDataParseKY;
 import com.ky.bluetooth.manager.DataManager;
 import com.ky.bluetooth.manager.SendTravelSetting;
@@ -511,7 +510,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 			} else {
 				Intent intent2 = new Intent();
 				intent2.setClass(getActivity(), ConnectBike.class);
-				super.startActivityForResult(intent2, Common.TRAVEL_REQUSET);//显示连接车辆页面
+				super.startActivityForResult(intent2, MainActivity.REQUEST_CONNECT_BT);//显示连接车辆页面
 				break;
 			}
 			// Already connected, so the next controller result triggers the unlock.
@@ -533,7 +532,7 @@ public class FragmentMyTravelOld extends BaseFragment implements View.OnClickLis
 					if (!TravelManager.getInstance().isConnected()) {
 						Intent intent2 = new Intent();
 						intent2.setClass(getActivity(), ConnectBike.class);
-						super.startActivityForResult(intent2, Common.TRAVEL_REQUSET);
+						super.startActivityForResult(intent2, MainActivity.REQUEST_CONNECT_BT);
 						break;
 					}else {
 						//暂停-》继续
