@@ -378,12 +378,12 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * Takes a ModelIndex value and swaps between the board and map fragments inside the travel
 	 * tab.
 	 */
-	private void setCurrentModel(int currentPage) {
+	private void setCurrentModel(int currentModel) {
 
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 
-		switch (currentPage) {
+		switch (currentModel) {
 			case ModelIndex.BOARD:
 				if (mFragmentTravel == null) {
 					mFragmentTravel = new FragmentMyTravel();

@@ -162,29 +162,28 @@ public class ReportActivity extends BaseActivity {
 	 * The end point comes first and the start point second. The map animates to centre on the end
 	 * point, and the method always returns true.
 	 */
-	private boolean initMark(com.baidu.mapapi.model.LatLng endPoint,
-			com.baidu.mapapi.model.LatLng startPoint) {
+	private boolean initMark(LatLng endPoint,
+			LatLng startPoint) {
 
 		/* 构建Icon */
-		com.baidu.mapapi.map.BitmapDescriptor bitmap_start = com.baidu.mapapi.map.BitmapDescriptorFactory
+		BitmapDescriptor bitmap_start = BitmapDescriptorFactory
 				.fromResource(R.drawable.v3_icon_qidian);
 		/* 构建MarkerOption，用于在地图上添加Marker */
-		com.baidu.mapapi.map.OverlayOptions option_start = new com.baidu.mapapi.map.MarkerOptions().position(startPoint)
+		OverlayOptions option_start = new MarkerOptions().position(startPoint)
 				.icon(bitmap_start);
 		/* 在地图上添加Marker，并显示 */
 		mBaiduMap.addOverlay(option_start);
 
 		/* 构建Icon */
-		com.baidu.mapapi.map.BitmapDescriptor bitmap_end = com.baidu.mapapi.map.BitmapDescriptorFactory
+		BitmapDescriptor bitmap_end = BitmapDescriptorFactory
 				.fromResource(R.drawable.v3_icon_zhongdian);
 		/* 构建MarkerOption，用于在地图上添加Marker */
-		com.baidu.mapapi.map.OverlayOptions option_end = new com.baidu.mapapi.map.MarkerOptions().position(endPoint).icon(
+		OverlayOptions option_end = new MarkerOptions().position(endPoint).icon(
 				bitmap_end);
 		/* 在地图上添加Marker，并显示 */
 		mBaiduMap.addOverlay(option_end);
 
-		LatLng ll = endPoint;
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(endPoint);
 		mBaiduMap.animateMapStatus(u);
 
 		return true;

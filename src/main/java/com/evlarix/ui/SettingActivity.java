@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity {
 									finish();
 									// 重新启动主界面
 									Intent intent = new Intent();
-									intent.setClass(SettingActivity.this, com.evlarix.ui.MainActivity.class);
+									intent.setClass(SettingActivity.this, MainActivity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 									break;
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity {
 									finish();
 									// 重新启动主界面
 									Intent intent2 = new Intent();
-									intent2.setClass(SettingActivity.this, com.evlarix.ui.MainActivity.class);
+									intent2.setClass(SettingActivity.this, MainActivity.class);
 									intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent2);
 									break;

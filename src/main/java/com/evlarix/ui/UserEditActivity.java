@@ -367,7 +367,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 			intent.setType("image/*");
 		} else {
 			intent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
 		startActivityForResult(intent, requestCode);
 	}
@@ -429,7 +429,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 	void initHead(){
 		if(getUserInfo() !=null){
 			// The avatar URL is the server base followed by the stored avatar value.
-			imageLoader.displayImage(Common.COMMON_IP + "/ServerBaseDic" + File.separator
+			imageLoader.displayImage(Common.COMMON_PATH_IMAGE + File.separator
 					+ getUserInfo().getUserAvatar(), userface , options);
 		}
 	}
@@ -480,9 +480,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 						ToastX.show(this, "图片不可用");
 						break;
 					}
-					File[] f = {};
-					f = new File[1];
-					f[0] = new File(outFilepath);
+					File[] f = { new File(outFilepath) };
 					doUpload(f);
 				}
 				break;

@@ -6,9 +6,8 @@ import com.ab.util.AbSharedUtil;
 import com.evlarix.MyApplication;
 
 /**
- * Persisted user and device settings. The accessors store under their own string literals, not
- * under the constants above, so changing a constant alone does not change the stored key. Each
- * getter and setter pair must keep the same literal.
+ * Persisted user and device settings, each stored under the key constant named for it; a key's
+ * text is what existing installs have stored.
  */
 public class SharedUtil {
 	public static final String LOGINNAME = "loginname";
@@ -55,123 +54,123 @@ public class SharedUtil {
 
 	public static boolean isLogin() {
 		// An absent flag reads as logged out.
-		return AbSharedUtil.getBoolean(getContext(), "IS_LOGIN", false);
+		return AbSharedUtil.getBoolean(getContext(), IS_LOGIN, false);
 	}
 
 	public static void setIsLogin(boolean isLogin) {
-		AbSharedUtil.putBoolean(getContext(), "IS_LOGIN", isLogin);
+		AbSharedUtil.putBoolean(getContext(), IS_LOGIN, isLogin);
 	}
 
 	public static void setPhone(String phone) {
-		AbSharedUtil.putString(getContext(), "phone", phone);
+		AbSharedUtil.putString(getContext(), PHONE, phone);
 	}
 
 	public static String getPhone() {
-		return AbSharedUtil.getString(getContext(), "phone");
+		return AbSharedUtil.getString(getContext(), PHONE);
 	}
 
 	/**
 	 * Login name and phone are separate keys. Setting one does not update the other.
 	 */
 	public static void setLoginName(String loginname) {
-		AbSharedUtil.putString(getContext(), "loginname", loginname);
+		AbSharedUtil.putString(getContext(), LOGINNAME, loginname);
 	}
 
 	public static String getLoginName() {
-		return AbSharedUtil.getString(getContext(), "loginname");
+		return AbSharedUtil.getString(getContext(), LOGINNAME);
 	}
 
 	public static void setPassword(String password) {
-		AbSharedUtil.putString(getContext(), "password", password);
+		AbSharedUtil.putString(getContext(), PASSWORD, password);
 	}
 
 	public static String getPassword() {
-		return AbSharedUtil.getString(getContext(), "password");
+		return AbSharedUtil.getString(getContext(), PASSWORD);
 	}
 
 	public static String getAccountID() {
-		return AbSharedUtil.getString(getContext(), "account_ID");
+		return AbSharedUtil.getString(getContext(), ACCOUNTID);
 	}
 
 	public static void setAccountID(String accountID) {
-		AbSharedUtil.putString(getContext(), "account_ID", accountID);
+		AbSharedUtil.putString(getContext(), ACCOUNTID, accountID);
 	}
 
 	public static String getUserLevel() {
-		return AbSharedUtil.getString(getContext(), "user_level");
+		return AbSharedUtil.getString(getContext(), USERLEVEL);
 	}
 
 	public static void setUserLevel(String userLevel) {
-		AbSharedUtil.putString(getContext(), "user_level", userLevel);
+		AbSharedUtil.putString(getContext(), USERLEVEL, userLevel);
 	}
 
 	public static String getUserSex() {
-		return AbSharedUtil.getString(getContext(), "user_sex");
+		return AbSharedUtil.getString(getContext(), USERSEX);
 	}
 
 	public static void setUserSex(String userSex) {
-		AbSharedUtil.putString(getContext(), "user_sex", userSex);
+		AbSharedUtil.putString(getContext(), USERSEX, userSex);
 	}
 
 	public static String getUserHeight() {
-		return AbSharedUtil.getString(getContext(), "user_height");
+		return AbSharedUtil.getString(getContext(), USERHEIGHT);
 	}
 
 	public static void setUserHeight(String userHeight) {
-		AbSharedUtil.putString(getContext(), "user_height", userHeight);
+		AbSharedUtil.putString(getContext(), USERHEIGHT, userHeight);
 	}
 
 	public static String getUserWeight() {
-		return AbSharedUtil.getString(getContext(), "user_weight");
+		return AbSharedUtil.getString(getContext(), USERWEIGHT);
 	}
 
 	public static void setUserWeight(String userWeight) {
-		AbSharedUtil.putString(getContext(), "user_weight", userWeight);
+		AbSharedUtil.putString(getContext(), USERWEIGHT, userWeight);
 	}
 
 	public static String getUserBirthday() {
-		return AbSharedUtil.getString(getContext(), "user_birthday");
+		return AbSharedUtil.getString(getContext(), USERBIRTHDAY);
 	}
 
 	/**
 	 * The value is stored under user_birthday, whatever the parameter is named.
 	 */
 	public static void setUserBirthday(String userWeight) {
-		AbSharedUtil.putString(getContext(), "user_birthday", userWeight);
+		AbSharedUtil.putString(getContext(), USERBIRTHDAY, userWeight);
 	}
 
 	public static String getUserAvatar() {
-		return AbSharedUtil.getString(getContext(), "user_avatar");
+		return AbSharedUtil.getString(getContext(), USERAVATAR);
 	}
 
 	public static void setUserAvatar(String userAvatar) {
-		AbSharedUtil.putString(getContext(), "user_avatar", userAvatar);
+		AbSharedUtil.putString(getContext(), USERAVATAR, userAvatar);
 	}
 
 	public static int getControlState() {
 		// controlstate is stored as an int. Keep its reads and writes on the int accessors.
-		return AbSharedUtil.getInt(getContext(), "controlstate");
+		return AbSharedUtil.getInt(getContext(), CONTROLSTATE);
 	}
 
 	public static void setControlState(int controlState) {
-		AbSharedUtil.putInt(getContext(), "controlstate", controlState);
+		AbSharedUtil.putInt(getContext(), CONTROLSTATE, controlState);
 	}
 
 	public static String getActivityID() {
-		return AbSharedUtil.getString(getContext(), "activityID");
+		return AbSharedUtil.getString(getContext(), ACTIVITYID);
 	}
 
 	public static void setActivityID(String activityID) {
-		AbSharedUtil.putString(getContext(), "activityID", activityID);
+		AbSharedUtil.putString(getContext(), ACTIVITYID, activityID);
 	}
 
 	public static boolean isBound() {
 		// An absent flag reads as not bound.
-		return AbSharedUtil.getBoolean(getContext(), "IS_BOUND", false);
+		return AbSharedUtil.getBoolean(getContext(), IS_BOUND, false);
 	}
 
 	public static void setIsBound(boolean isBound) {
-		AbSharedUtil.putBoolean(getContext(), "IS_BOUND", isBound);
+		AbSharedUtil.putBoolean(getContext(), IS_BOUND, isBound);
 	}
 
 	/**
@@ -179,93 +178,93 @@ public class SharedUtil {
 	 * Writing one leaves the other unchanged.
 	 */
 	public static String getBondBluetoothName() {
-		return AbSharedUtil.getString(getContext(), "blue_name");
+		return AbSharedUtil.getString(getContext(), BONDBLUETOOTHNAME);
 	}
 
 	public static void setBondBluetoothName(String bluename) {
-		AbSharedUtil.putString(getContext(), "blue_name", bluename);
+		AbSharedUtil.putString(getContext(), BONDBLUETOOTHNAME, bluename);
 	}
 
 	public static String getNowBluetoothName() {
-		return AbSharedUtil.getString(getContext(), "now_blue_name");
+		return AbSharedUtil.getString(getContext(), NOWBLUETOOTHNAME);
 	}
 
 	public static void setNowBluetoothName(String bluename) {
-		AbSharedUtil.putString(getContext(), "now_blue_name", bluename);
+		AbSharedUtil.putString(getContext(), NOWBLUETOOTHNAME, bluename);
 	}
 
 	/**
 	 * Stored under now_mac_address, which is a different key from mac_address named by MACADDRESS.
 	 */
 	public static String getNowMacAddress() {
-		return AbSharedUtil.getString(getContext(), "now_mac_address");
+		return AbSharedUtil.getString(getContext(), NOWMACADDRESS);
 	}
 
 	public static void setNowMacAddress(String macaddress) {
-		AbSharedUtil.putString(getContext(), "now_mac_address", macaddress);
+		AbSharedUtil.putString(getContext(), NOWMACADDRESS, macaddress);
 	}
 
 	public static void setLanguage(String language) {
-		AbSharedUtil.putString(getContext(), "language", language);
+		AbSharedUtil.putString(getContext(), LANGUAGE, language);
 	}
 
 	public static String getLanguage() {
-		return AbSharedUtil.getString(getContext(), "language");
+		return AbSharedUtil.getString(getContext(), LANGUAGE);
 	}
 
 	public static String getConsumptionNum() {
-		return AbSharedUtil.getString(getContext(), "consumption_num");
+		return AbSharedUtil.getString(getContext(), CONSUMPTIONNUM);
 	}
 
 	public static void setConsumptionNum(String consumptionnum) {
-		AbSharedUtil.putString(getContext(), "consumption_num", consumptionnum);
+		AbSharedUtil.putString(getContext(), CONSUMPTIONNUM, consumptionnum);
 	}
 
 	public static int getCommonDataSubcal() {
 		// Stored as an int, while most other settings here are strings.
-		return AbSharedUtil.getInt(getContext(), "common_data_subcal");
+		return AbSharedUtil.getInt(getContext(), SUBCAL);
 	}
 
 	public static void setCommonDataSubcal(int subCal) {
-		AbSharedUtil.putInt(getContext(), "common_data_subcal", subCal);
+		AbSharedUtil.putInt(getContext(), SUBCAL, subCal);
 	}
 
 	// 使用时间
 	public static int getCommonSettingsUseTime() {
 		// Use time is an int setting. The help mode and default mode next to it are strings.
-		return AbSharedUtil.getInt(getContext(), "common_settings_use_time");
+		return AbSharedUtil.getInt(getContext(), COMMON_SETTINGS_USE_TIME);
 	}
 
 	public static void setCommonSettingsUseTime(int useTime) {
-		AbSharedUtil.putInt(getContext(), "common_settings_use_time", useTime);
+		AbSharedUtil.putInt(getContext(), COMMON_SETTINGS_USE_TIME, useTime);
 	}
 
 	public static String getCommonSettingsHelpMode() {
-		return AbSharedUtil.getString(getContext(), "common_settings_help_mode");
+		return AbSharedUtil.getString(getContext(), COMMON_SETTINGS_HELP_MODE);
 	}
 
 	public static void setCommonSettingHelpMode(String helpMode) {
-		AbSharedUtil.putString(getContext(), "common_settings_help_mode",
+		AbSharedUtil.putString(getContext(), COMMON_SETTINGS_HELP_MODE,
 				helpMode);
 	}
 
 	// 默认模式
 	public static String getCommonSettingsDefaultMode() {
-		return AbSharedUtil.getString(getContext(), "default_mode");
+		return AbSharedUtil.getString(getContext(), COMMON_SETTINGS_DEFAULT_MODE);
 	}
 
 	public static void setCommonSettingsDefaultMode(String defaultMode) {
-		AbSharedUtil.putString(getContext(), "default_mode", defaultMode);
+		AbSharedUtil.putString(getContext(), COMMON_SETTINGS_DEFAULT_MODE, defaultMode);
 	}
 
 	public static boolean isFirstStart() {
 		// Defaults to true, so a fresh install counts as a first start until
 		// setIsFirstStart(false) is written.
-		return AbSharedUtil.getBoolean(getContext(), "IS_FRIST", true);
+		return AbSharedUtil.getBoolean(getContext(), IS_FRIST, true);
 	}
 
 	public static void setIsFirstStart(boolean isFrist) {
-		AbSharedUtil.putBoolean(getContext(), "IS_FRIST", isFrist);
+		AbSharedUtil.putBoolean(getContext(), IS_FRIST, isFrist);
 	}
 
 	/**
@@ -273,26 +272,26 @@ public class SharedUtil {
 	 * them in step.
 	 */
 	public static String getAllMileageDateStart() {
-		return AbSharedUtil.getString(getContext(), "all_mileage_date_start");
+		return AbSharedUtil.getString(getContext(), ALL_MILEAGE_DATE_START);
 	}
 
 	public static void setAllMileageDateStart(String date) {
-		AbSharedUtil.putString(getContext(), "all_mileage_date_start", date);
+		AbSharedUtil.putString(getContext(), ALL_MILEAGE_DATE_START, date);
 	}
 
 	public static void setAllMileageDateEnd(String date) {
-		AbSharedUtil.putString(getContext(), "all_mileage_date_end", date);
+		AbSharedUtil.putString(getContext(), ALL_MILEAGE_DATE_END, date);
 	}
 
 	public static String getAllMileageDateEnd() {
-		return AbSharedUtil.getString(getContext(), "all_mileage_date_end");
+		return AbSharedUtil.getString(getContext(), ALL_MILEAGE_DATE_END);
 	}
 
 	public static String getAllMileage() {
-		return AbSharedUtil.getString(getContext(), "all_mileage");
+		return AbSharedUtil.getString(getContext(), ALL_MILEAGE);
 	}
 
 	public static void setAllMileage(String mileage) {
-		AbSharedUtil.putString(getContext(), "all_mileage", mileage);
+		AbSharedUtil.putString(getContext(), ALL_MILEAGE, mileage);
 	}
 }
