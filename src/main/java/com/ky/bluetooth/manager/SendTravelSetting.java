@@ -30,7 +30,7 @@ public class SendTravelSetting {
 			for (int i = 0; i < sendData.length; i++) {
 				sendData[i] = 0;
 			}
-			sendData[0] = 0x64;
+			sendData[0] = ControllerDataParseKY.START_BYTE;
 			sendData[1] = FUNCTION_CODE_SEND;
 			sendData[7] = 0x55;
 		}
