@@ -286,9 +286,9 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_local:
-                if (locationMode == 1) {
+                if (locationMode == MODE_MY) {
                     btnSwitchMode.setImageResource(R.drawable.btn_gps_my);
-                    locationMode = 0;
+                    locationMode = MODE_CAR;
                     if (bikePlace != null) {
                         MapStatusUpdate u = MapStatusUpdateFactory
                                 .newLatLng(bikePlace);
@@ -299,7 +299,7 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
                     }
                 } else {
                     btnSwitchMode.setImageResource(R.drawable.btn_gps_bike);
-                    locationMode = 1;
+                    locationMode = MODE_MY;
                     if (myPlace != null) {
                         MapStatusUpdate u = MapStatusUpdateFactory
                                 .newLatLng(myPlace);
@@ -438,7 +438,7 @@ public class BikePlace extends BaseActivity implements SensorEventListener, View
                 default:
                     break;
             }
-            if (locationMode == 0) {
+            if (locationMode == MODE_CAR) {
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
             }
