@@ -113,15 +113,15 @@ public class LoginKYActivity extends BaseActivity {
 						JSONObject jsonObject = ((JSONObject) response)
 								.optJSONObject("userInfo");
 						
-						String accountID = jsonObject.optString("userId").toString();
-						String loginName = jsonObject.optString("userName").toString();
-						String phone = jsonObject.optString("userCode").toString();
-						String level = jsonObject.optString("userLevel").toString();
-						String birthday = jsonObject.optString("userBirthday").toString();
-						String height = jsonObject.optString("userHeight").toString();
-						String weight = jsonObject.optString("userWeight").toString();
-						String sex = jsonObject.optString("userSex").toString();
-						String userAvatar = jsonObject.optString("userAvatar").toString();
+						String accountID = jsonObject.optString("userId");
+						String loginName = jsonObject.optString("userName");
+						String phone = jsonObject.optString("userCode");
+						String level = jsonObject.optString("userLevel");
+						String birthday = jsonObject.optString("userBirthday");
+						String height = jsonObject.optString("userHeight");
+						String weight = jsonObject.optString("userWeight");
+						String sex = jsonObject.optString("userSex");
+						String userAvatar = jsonObject.optString("userAvatar");
 						
 						SharedUtil.setIsLogin(true);
 						SharedUtil.setAccountID(accountID);

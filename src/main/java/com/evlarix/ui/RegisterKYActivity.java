@@ -381,16 +381,16 @@ public class RegisterKYActivity extends BaseActivity implements TextWatcher {
             public void handleResponse(Object obj) {
                 JSONObject response = (JSONObject) obj;
                 JSONObject jsonObject = response.optJSONObject("userInfo");
-                String accountID = jsonObject.optString("userId").toString();
-                String LoginName = jsonObject.optString("userName").toString();
-                String Phone = jsonObject.optString("userCode").toString();
-                String level = jsonObject.optString("userLevel").toString();
+                String accountID = jsonObject.optString("userId");
+                String LoginName = jsonObject.optString("userName");
+                String Phone = jsonObject.optString("userCode");
+                String level = jsonObject.optString("userLevel");
 
-                String birthday = jsonObject.optString("userBirthday").toString();
-                String height = jsonObject.optString("userHeight").toString();
-                String weight = jsonObject.optString("userWeight").toString();
-                String sex = jsonObject.optString("userSex").toString();
-                final String userAvatar = jsonObject.optString("userAvatar").toString();
+                String birthday = jsonObject.optString("userBirthday");
+                String height = jsonObject.optString("userHeight");
+                String weight = jsonObject.optString("userWeight");
+                String sex = jsonObject.optString("userSex");
+                final String userAvatar = jsonObject.optString("userAvatar");
                 SharedUtil.setIsLogin(true);
                 SharedUtil.setAccountID(accountID);
                 SharedUtil.setPhone(Phone);
