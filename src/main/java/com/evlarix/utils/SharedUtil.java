@@ -132,11 +132,8 @@ public class SharedUtil {
 		return AbSharedUtil.getString(getContext(), USERBIRTHDAY);
 	}
 
-	/**
-	 * The value is stored under user_birthday, whatever the parameter is named.
-	 */
-	public static void setUserBirthday(String userWeight) {
-		AbSharedUtil.putString(getContext(), USERBIRTHDAY, userWeight);
+	public static void setUserBirthday(String userBirthday) {
+		AbSharedUtil.putString(getContext(), USERBIRTHDAY, userBirthday);
 	}
 
 	public static String getUserAvatar() {
